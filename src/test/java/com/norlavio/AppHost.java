@@ -43,6 +43,16 @@ public class AppHost {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** The screen of this class that is open, or null. */
+	public <T extends Activity> T find(Class<T> cls) {
+		for (ActivityController<? extends Activity> c : stack) {
+			if (cls.isInstance(c.get())) {
+				return cls.cast(c.get());
+			}
+		}
+		return null;
+	}
+
 	/** Runs the app for about the given time, following the screens it opens and closes. */
 	public Activity run(long millis) {
 		long end = System.currentTimeMillis() + millis;
