@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part of running the app under Robolectric: it creates each activity the app starts,
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+
+	public AppHost() {
+		// Like a device, the host can play the sounds the app opens (Robolectric's player knows none).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
 
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -96,7 +102,12 @@ public class AppHost {
 				} catch (ClassNotFoundException e) {
 					throw new AssertionError(e);
 				}
-				stack.add(Robolectric.buildActivity(cls, next.intent).setup());
+				ActivityController c = Robolectric.buildActivity(cls, next.intent);
+				if (next.requestCode >= 0) {
+					// the result goes back to the screen below it, so that screen is its caller
+					shadowOf((Activity) c.get()).setCallingActivity(top().getComponentName());
+				}
+				stack.add(c.setup());
 				requestCodes.add(next.requestCode);
 				return;
 			}
@@ -170,6 +181,10 @@ public class AppHost {
 		View v = a.findViewById(id);
 		if (v == null) {
 			throw new AssertionError("no view " + idName + " on " + describe());
+		}
+		// a touch goes to the innermost clickable view under the finger
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
 		}
 		v.performClick();
 	}
