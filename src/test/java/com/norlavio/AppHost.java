@@ -10,9 +10,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,6 +166,27 @@ public class AppHost {
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** Pulls a list as a user does: up asks for the next page, down reloads. */
+	@SuppressWarnings("unchecked")
+	public void pull(PullToRefreshListView list, boolean up) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+		if (up) {
+			listener.onPullUpToRefresh(list);
+		} else {
+			listener.onPullDownToRefresh(list);
+		}
+	}
+
+	/** Scrolls a list to the row of this adapter position and returns the row's view. */
+	public View row(ListView list, int position) {
+		int p = position + list.getHeaderViewsCount();
+		list.setSelection(p);
+		run(100);
+		return list.getChildAt(p - list.getFirstVisiblePosition());
 	}
 
 	/** Taps the view with this id name on the top screen. */

@@ -5,11 +5,13 @@ import android.content.Intent;
 import com.norlavio.mivoide.wxapi.WeiXinLoginActivity;
 import com.norlavio.pro.config.Constants;
 import com.norlavio.pro.ui.base.activity.MainActivity;
+import com.norlavio.pro.ui.tools.setting.Setting;
 import com.norlavio.pro.ui.tools.setting.UserSetting;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -18,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -33,6 +36,20 @@ public abstract class AppTest {
 			server = BackendServer.start(0);
 		}
 		Constants.SERVER_URL = "http://localhost:" + server.getPort() + "/api/";
+		freshInstall();
+	}
+
+	/**
+	 * Robolectric gives each test a new application but keeps the app's static fields, so the
+	 * settings would still point at the previous test's preferences: start from a fresh install.
+	 */
+	public static void freshInstall() throws Exception {
+		Field ctx = Setting.class.getDeclaredField("ctx");
+		ctx.setAccessible(true);
+		ctx.set(null, null);
+		Setting.init(RuntimeEnvironment.getApplication());
+		Constants.APP_LOGIN_OUT = false;
+		Constants.MODIFY = "false";
 	}
 
 	/** Signs a new WeChat test account in from the sign-in screen and waits for the home screen. */

@@ -8,19 +8,14 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.norlavio.AppHost;
+import com.norlavio.AppTest;
 import com.norlavio.mivoide.wxapi.WeiXinLoginActivity;
 import com.norlavio.pro.config.Constants;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Job 1 and 2: the splash, the guide on the first launch, and the WeChat sign-in after it. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	private final AppHost host = new AppHost();
-
+public class LaunchTest extends AppTest {
 	private void launch() {
 		host.launch(Welcome.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 	}

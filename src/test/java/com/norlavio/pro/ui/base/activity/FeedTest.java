@@ -1,0 +1,142 @@
+package com.norlavio.pro.ui.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norlavio.AppTest;
+import com.norlavio.mivoide.R;
+import com.norlavio.pro.ui.base.adapter.MainAdapter;
+import com.norlavio.pro.ui.base.bean.MainBean;
+import com.norlavio.pro.ui.interest.CompanyDataActivity;
+import com.norlavio.pro.ui.show.LaunchActivity;
+import com.norlavio.pro.ui.tools.AsyncWebServer;
+import com.lidroid.xutils.exception.HttpException;
+import com.tencent.avsdk.activity.StartLiveAvActivity;
+import com.tencent.avsdk.tUtil;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: the home feed of live talks. */
+public class FeedTest extends AppTest {
+	private PullToRefreshListView list;
+
+	private MainAdapter adapter() {
+		ListView lv = list.getRefreshableView();
+		return lv.getAdapter() == null ? null : (MainAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	private int open() throws Exception {
+		list = (PullToRefreshListView) signIn().findViewById(R.id.list_view);
+		int talks = call("getLiveList", "page", "1", "count", "20").getJSONArray("data").length();
+		host.runUntil(() -> adapter() != null && adapter().getCount() == talks, 10000);
+		return talks;
+	}
+
+	private int rowOfType(int type) {
+		for (int i = 0; i < adapter().getCount(); i++) {
+			if (((MainBean) adapter().getItem(i)).getType() == type) {
+				return i;
+			}
+		}
+		throw new AssertionError("no talk of type " + type);
+	}
+
+	@Test
+	public void theFeedShowsTheTalksThenTheEndAndReloads() throws Exception {
+		int talks = open();
+		host.pull(list, true);
+		host.runUntil(() -> "已经拉倒最底部啦！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals(talks, adapter().getCount());
+		host.pull(list, false);
+		host.run(1500);
+		assertEquals(talks, adapter().getCount());
+	}
+
+	@Test
+	public void followingATalkFromTheFeedShowsAfterAReload() throws Exception {
+		open();
+		int i = rowOfType(1);
+		String id = ((MainBean) adapter().getItem(i)).getId();
+		TextView follow = (TextView) host.row(list.getRefreshableView(), i).findViewById(R.id.listItem_btn_interest);
+		follow.performClick();
+		assertEquals("已关注", follow.getText().toString());
+		host.runUntil(() -> followed(id), 10000);
+		host.pull(list, false);
+		host.runUntil(() -> adapter().getCount() > i && ((MainBean) adapter().getItem(i)).isFollow_state(), 10000);
+		((TextView) host.row(list.getRefreshableView(), i).findViewById(R.id.listItem_btn_interest)).performClick();
+		host.runUntil(() -> !followed(id), 10000);
+	}
+
+	private boolean followed(String id) {
+		try {
+			JSONArray talks = call("getLiveFollowList", "page", "1", "count", "20").getJSONArray("data");
+			for (int i = 0; i < talks.length(); i++) {
+				if (talks.getJSONObject(i).getString("id").equals(id)) {
+					return true;
+				}
+			}
+			return false;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void rowsOpenTheTalkTheCompanyAndTheLiveRoom() throws Exception {
+		open();
+		MainBean preview = (MainBean) adapter().getItem(rowOfType(1));
+		host.row(list.getRefreshableView(), rowOfType(1)).performClick();
+		LaunchActivity launch = (LaunchActivity) host.runUntil(() -> host.top() instanceof LaunchActivity, 10000);
+		assertEquals(preview.getSubject(), ((TextView) launch.findViewById(R.id.launch_company_title)).getText().toString());
+		assertEquals(preview.getStrat_time(), launch.getIntent().getStringExtra("time"));
+		launch.finish();
+
+		MainBean live = (MainBean) adapter().getItem(rowOfType(2));
+		host.row(list.getRefreshableView(), rowOfType(2)).findViewById(R.id.company_logo).performClick();
+		CompanyDataActivity company = (CompanyDataActivity) host.runUntil(() -> host.top() instanceof CompanyDataActivity, 10000);
+		assertEquals(live.getCompany_id(), company.getIntent().getStringExtra("id"));
+		company.finish();
+
+		host.row(list.getRefreshableView(), rowOfType(2)).performClick();
+		host.runUntil(() -> host.find(StartLiveAvActivity.class) != null, 10000);
+		assertEquals(live.getId(), tUtil.QAVLive_ID);
+		assertEquals(live.getRoom_id(), tUtil.QAVROOM_ID);
+		host.runUntil(() -> total(live.getId()) > 0, 10000);
+		assertFalse(host.find(MainActivity.class).isFinishing());
+		assertTrue(live.getWatch_count() < total(live.getId()));
+	}
+
+	@Test
+	public void aFailedCallReachesTheExceptionHandlerWithTheServersMessage() {
+		String[] got = new String[1];
+		AsyncWebServer.getInstance().getLiveList("no-such-token", null, 1, 20, new AsyncWebServer.ResponseHandler() {
+			@Override
+			public void onWebserviceSucceed(String response) {
+				got[0] = "succeeded";
+			}
+
+			@Override
+			public void onWebserviceException(HttpException error, String msg) {
+				got[0] = error.getExceptionCode() + " " + msg;
+			}
+		});
+		host.runUntil(() -> got[0] != null, 10000);
+		assertTrue(got[0], got[0].startsWith("401 ") && got[0].length() > 4);
+	}
+
+	private int total(String liveId) {
+		try {
+			return call("liveTotal", "live_id", liveId).getInt("total");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
