@@ -208,10 +208,6 @@ public class AppHost {
 		if (v == null) {
 			throw new AssertionError("no view " + idName + " on " + describe());
 		}
-		// a touch goes to the innermost clickable view under the finger
-		while (!v.isClickable() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
 		v.performClick();
 	}
 }

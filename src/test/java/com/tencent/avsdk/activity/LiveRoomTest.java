@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,11 +44,12 @@ public class LiveRoomTest extends AppTest {
 	/** Taps the feed row of this live and waits for its room. */
 	private TestAvLiveActivity enter(String id) {
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.list_view)).getRefreshableView();
-		ListAdapter a = list.getAdapter();
+		host.runUntil(() -> list.getAdapter() != null, 5000);
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
-			if (a.getItem(i) instanceof MainBean && ((MainBean) a.getItem(i)).getId().equals(id)) {
+			if (((MainBean) a.getItem(i)).getId().equals(id)) {
 				live = (MainBean) a.getItem(i);
-				a.getView(i, null, list).performClick();
+				host.row(list, i).performClick();
 			}
 		}
 		return (TestAvLiveActivity) host.runUntil(() -> host.top() instanceof TestAvLiveActivity, 5000);
