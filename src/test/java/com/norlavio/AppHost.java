@@ -22,6 +22,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -189,14 +191,51 @@ public class AppHost {
 		return list.getChildAt(p - list.getFirstVisiblePosition());
 	}
 
-	/** Taps the view with this id name on the top screen. */
-	public void tap(String idName) {
+	/**
+	 * Taps a view of the top screen, or of a dialog shown over it, as a user does: {@code name} is a
+	 * view's id name (the app's, else Android's, e.g. button1 for a dialog's OK), {@code name[N]}
+	 * the list row N of that list, {@code name[N].child} a view in that row, {@code back} the back key.
+	 */
+	public void tap(String target) {
 		Activity a = top();
-		int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-		View v = a.findViewById(id);
-		if (v == null) {
-			throw new AssertionError("no view " + idName + " on " + describe());
+		if (target.equals("back")) {
+			a.onBackPressed();
+			return;
+		}
+		Matcher m = Pattern.compile("(\\w+)(?:\\[(\\d+)\\](?:\\.(\\w+))?)?").matcher(target);
+		if (!m.matches()) {
+			throw new AssertionError("cannot tap " + target);
+		}
+		View v = find(a, m.group(1));
+		if (m.group(2) != null) {
+			ListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+			int position = Integer.parseInt(m.group(2));
+			View row = row(list, position);
+			if (m.group(3) != null) {
+				row.findViewById(id(a, m.group(3))).performClick();
+			} else if (!row.performClick()) {
+				int p = position + list.getHeaderViewsCount();
+				list.performItemClick(row, p, list.getItemIdAtPosition(p));
+			}
+			return;
 		}
 		v.performClick();
+	}
+
+	private View find(Activity a, String name) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d != null && d.isShowing() ? d.getWindow().getDecorView().findViewById(id(a, name)) : null;
+		if (v == null) {
+			v = a.findViewById(id(a, name));
+		}
+		if (v == null) {
+			throw new AssertionError("no view " + name + " on " + describe());
+		}
+		return v;
+	}
+
+	private static int id(Activity a, String name) {
+		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+		return id != 0 ? id : a.getResources().getIdentifier(name, "id", "android");
 	}
 }

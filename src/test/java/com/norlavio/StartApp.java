@@ -33,7 +33,7 @@ public class StartApp {
 		for (String tap : taps.split(",")) {
 			if (!tap.trim().isEmpty()) {
 				host.tap(tap.trim());
-				host.run(2000);
+				host.run(4000);
 				report(host, ++n);
 			}
 		}
