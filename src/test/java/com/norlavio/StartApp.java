@@ -32,9 +32,25 @@ public class StartApp {
 		int n = 0;
 		for (String tap : taps.split(",")) {
 			if (!tap.trim().isEmpty()) {
-				host.tap(tap.trim());
-				host.run(4000);
+				tapWhenShown(host, tap.trim());
+				host.run(3000);
 				report(host, ++n);
+			}
+		}
+	}
+
+	/** A person waits for a view to show before tapping it: so does this, for up to 20 seconds. */
+	private static void tapWhenShown(AppHost host, String tap) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			try {
+				host.tap(tap);
+				return;
+			} catch (AssertionError e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				host.run(200);
 			}
 		}
 	}
