@@ -222,6 +222,9 @@ public class AppHost {
 			ListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
 			int position = Integer.parseInt(m.group(2));
 			View row = row(list, position);
+			if (row == null) {
+				throw new AssertionError("no row " + target + " on " + describe());
+			}
 			if (m.group(3) != null) {
 				row.findViewById(id(a, m.group(3))).performClick();
 			} else if (!row.performClick()) {
