@@ -446,7 +446,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String path = "";
+				String path = mVersionBean.getApp_url();
 				mFunction.download(MainActivity.this, path);
 			}
 		});
