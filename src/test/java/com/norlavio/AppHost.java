@@ -163,14 +163,27 @@ public class AppHost {
 		}
 	}
 
-	/** Taps the view with this id name on the top screen. */
+	/** Taps the view with this id name on the top screen, or on a dialog over it (e.g. button1), once it shows. */
 	public void tap(String idName) {
+		long end = System.currentTimeMillis() + 10000;
+		View v;
+		while ((v = view(idName)) == null) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no view " + idName + " on " + describe());
+			}
+			step();
+		}
+		v.performClick();
+	}
+
+	private View view(String idName) {
 		Activity a = top();
 		int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
 		View v = a.findViewById(id);
-		if (v == null) {
-			throw new AssertionError("no view " + idName + " on " + describe());
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (v == null && d != null && d.isShowing()) {
+			v = d.findViewById(id != 0 ? id : a.getResources().getIdentifier(idName, "id", "android"));
 		}
-		v.performClick();
+		return v;
 	}
 }

@@ -4,17 +4,22 @@ import android.content.Intent;
 
 import com.norlavio.pro.config.Constants;
 import com.norlavio.pro.ui.main.Welcome;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app the way a launcher does, with Robolectric as the host (see README): it opens the
  * launcher screen, lets the app run past the splash, then taps the views named in -Dtaps (id names,
- * comma separated), and after each step prints the screen reached and saves target/screen-N.png.
+ * comma separated), and after each step prints the screen reached and saves target/screen-N.png;
+ * -Dpush (a push message) then arrives as the last step.
  * The backend stand-in must be running (README's start command starts it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +42,24 @@ public class StartApp {
 				report(host, ++n);
 			}
 		}
+		String push = System.getProperty("push", "");
+		if (!push.isEmpty()) {
+			// a push message arrives, as the XG service hands it to the app; the host plays the ring of a call
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+			RuntimeEnvironment.getApplication().sendBroadcast(
+					new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("content", push));
+			host.run(2000);
+			report(host, ++n);
+		}
 	}
 
 	private static void report(AppHost host, int n) throws Exception {
 		String png = "target/screen-" + n + ".png";
 		host.screenshot(png);
 		System.out.println("SCREEN " + n + ": " + host.describe() + "  (picture: " + png + ")");
+		if (ShadowToast.shownToastCount() > 0) {
+			System.out.println("  last toast: " + ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
 	}
 }
