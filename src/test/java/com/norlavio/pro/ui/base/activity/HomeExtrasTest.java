@@ -45,6 +45,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,7 +126,8 @@ public class HomeExtrasTest extends AppTest {
 	public void messageButtonAndBarsOpenTheirScreensAndCloseButtonsHideBars() {
 		MainActivity main = home();
 		TextView badge = (TextView) main.findViewById(R.id.message_yuan_text);
-		badge.setVisibility(View.VISIBLE);
+		push(NOTICE);
+		host.runUntil(() -> badge.getVisibility() == View.VISIBLE, 5000);
 		opens("show_smss_messge", MessgeActivity.class);
 		assertEquals(View.GONE, badge.getVisibility());
 		opens("message_layout_xuan", PreachNewsDetailsActiivity.class);
@@ -173,9 +175,11 @@ public class HomeExtrasTest extends AppTest {
 		home();
 		String token = new UserSetting().token;
 		host.tap("show_person_messge");
-		host.runUntil(() -> host.top() instanceof SlidecutActivity, 5000);
+		Activity menu = host.runUntil(() -> host.top() instanceof SlidecutActivity, 5000);
 		try {
 			host.tap("cancellation");
+			assertEquals("注销中...", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_progress)).getText().toString());
+			assertEquals(Constants.outLogin, shadowOf(menu).getResultCode());
 			host.runUntil(() -> host.top() instanceof WeiXinLoginActivity, 5000);
 			host.runUntil(() -> status(token) == 401, 5000);
 			UserSetting user = new UserSetting();
