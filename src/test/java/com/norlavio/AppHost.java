@@ -206,8 +206,24 @@ public class AppHost {
 	 * Taps a view of the top screen, or of a dialog shown over it, as a user does: {@code name} is a
 	 * view's id name (the app's, else Android's, e.g. button1 for a dialog's OK), {@code name[N]}
 	 * the list row N of that list, {@code name[N].child} a view in that row, {@code back} the back key.
+	 * Like a person, it waits up to ten seconds for the view to show.
 	 */
 	public void tap(String target) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			try {
+				tapOnce(target);
+				return;
+			} catch (AssertionError e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				step();
+			}
+		}
+	}
+
+	private void tapOnce(String target) {
 		Activity a = top();
 		if (target.equals("back")) {
 			a.onBackPressed();

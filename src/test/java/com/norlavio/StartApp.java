@@ -4,17 +4,21 @@ import android.content.Intent;
 
 import com.norlavio.pro.config.Constants;
 import com.norlavio.pro.ui.main.Welcome;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app the way a launcher does, with Robolectric as the host (see README): it opens the
  * launcher screen, lets the app run past the splash, then taps the views named in -Dtaps (id names,
- * comma separated), and after each step prints the screen reached and saves target/screen-N.png.
+ * comma separated), and after each step prints the screen reached and saves target/screen-N.png;
+ * -Dpush (a push message) then arrives as the last step.
  * The backend stand-in must be running (README's start command starts it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,26 +36,18 @@ public class StartApp {
 		int n = 0;
 		for (String tap : taps.split(",")) {
 			if (!tap.trim().isEmpty()) {
-				tapWhenShown(host, tap.trim());
+				host.tap(tap.trim());
 				host.run(3000);
 				report(host, ++n);
 			}
 		}
-	}
-
-	/** A person waits for a view to show before tapping it: so does this, for up to 20 seconds. */
-	private static void tapWhenShown(AppHost host, String tap) {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			try {
-				host.tap(tap);
-				return;
-			} catch (AssertionError e) {
-				if (System.currentTimeMillis() > end) {
-					throw e;
-				}
-				host.run(200);
-			}
+		String push = System.getProperty("push", "");
+		if (!push.isEmpty()) {
+			// a push message arrives, as the XG service hands it to the app
+			RuntimeEnvironment.getApplication().sendBroadcast(
+					new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("content", push));
+			host.run(2000);
+			report(host, ++n);
 		}
 	}
 
@@ -59,5 +55,9 @@ public class StartApp {
 		String png = "target/screen-" + n + ".png";
 		host.screenshot(png);
 		System.out.println("SCREEN " + n + ": " + host.describe() + "  (picture: " + png + ")");
+		if (ShadowToast.shownToastCount() > 0) {
+			System.out.println("  last toast: " + ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+		}
 	}
 }
