@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	private Activity outsideCaller;
+	private Intent outsideRequest;
 
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -89,6 +91,12 @@ public class AppHost {
 		for (int i = 0; i < stack.size(); i++) {
 			Activity a = stack.get(i).get();
 			ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() == null) {
+				// Another app's screen (camera, gallery): the test plays that app with answer().
+				outsideCaller = top();
+				outsideRequest = next.intent;
+				return;
+			}
 			if (next != null) {
 				Class cls;
 				try {
@@ -121,6 +129,17 @@ public class AppHost {
 				return;
 			}
 		}
+	}
+
+	/** The latest request for another app's screen (camera, gallery), or null. */
+	public Intent outsideRequest() {
+		return outsideRequest;
+	}
+
+	/** Hands that request's result back to the screen that asked, as the other app would. */
+	public void answer(int resultCode, Intent data) {
+		shadowOf(outsideCaller).receiveResult(outsideRequest, resultCode, data);
+		outsideRequest = null;
 	}
 
 	/** The top screen's class and visible texts, and those of a dialog shown over it. */

@@ -118,9 +118,9 @@ public class EducationBackgroundActivity extends BaseActivity implements
 		// The dates are fixed strings; nothing on this screen edits them.
 		String mStartDate = "2016-09-01";
 		String mEndDate = "2020-06-01";
-		// 是-0, 否-1
+		// 是-1, 否-0
 		int mIsGrad = 0;
-		if (is_grad.equals("否")) {
+		if (is_grad.getText().toString().equals("是")) {
 			mIsGrad = 1;
 		}
 		// This copy is never reassigned, so the anonymous handler below can capture it. mIsGrad is

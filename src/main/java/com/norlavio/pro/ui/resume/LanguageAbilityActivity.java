@@ -145,22 +145,6 @@ public class LanguageAbilityActivity extends BaseActivity implements View.OnClic
 	    	setResult(Constants.okActivity);
 	    	finish();
 	    	finish();
-	    } else {
-	    	// In new-resume mode every screen of the flow is closed through its static instance,
-	    	// and then a fresh ResumeActivity opens. Each instance must be set, so every one of
-	    	// these screens must have been created in this process.
-	    	ResumeActivity.instance.finish();
-	    	CreatResumeActivity.instance.finish();
-	    	ContactInformationActivity.instance.finish();
-	    	EducationBackgroundActivity.instance.finish();
-	    	ProfessionalBackgroundActivity.instance.finish();
-	    	InterestActivity.instance.finish();
-	    	HireTypeActivity.instance.finish();
-	    	CoverLetterActivity.instance.finish();
-	    	IndividualKeywords.instance.finish();
-	    	Util.changeActivityForResult1(mContext,
-					ResumeActivity.class, null, 1000);
-	    	
 	    }
         // Encoded titles are sent, and plain titles are stored in resumeInfo so getLanguageJSON
         // can match them by name next time. Both lists are fields created once, so each call
@@ -183,7 +167,23 @@ public class LanguageAbilityActivity extends BaseActivity implements View.OnClic
 					XLog.d("TEST", "请求成功 str = " + str);
 					/* 赋值 */
 					ResumeActivity.resumeInfo.setLanguage(test_language);
-					
+					if (!Constants.MODIFY.equals("true")) {
+						// In new-resume mode, once the last step is saved, every screen of the flow
+						// is closed through its static instance, and then a fresh ResumeActivity
+						// opens and loads what the server stored. Each instance must be set, so
+						// every one of these screens must have been created in this process.
+						ResumeActivity.instance.finish();
+						CreatResumeActivity.instance.finish();
+						ContactInformationActivity.instance.finish();
+						EducationBackgroundActivity.instance.finish();
+						ProfessionalBackgroundActivity.instance.finish();
+						InterestActivity.instance.finish();
+						HireTypeActivity.instance.finish();
+						CoverLetterActivity.instance.finish();
+						IndividualKeywords.instance.finish();
+						Util.changeActivityForResult1(mContext,
+								ResumeActivity.class, null, 1000);
+					}
 					LanguageAbilityActivity.this.finish();
 				}
 			}

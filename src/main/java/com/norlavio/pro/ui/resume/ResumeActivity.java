@@ -416,6 +416,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 							resumeInfo.setEmployer(employer);
 							resumeInfo.setPosition(position);	
 							resumeInfo.setStart_date(start_date);
+							resumeInfo.setJob_info_start_date(start_date);
 							resumeInfo.setEnd_date(end_date);
 							resumeInfo.setJob_info_id(id);
 							resumeInfo.setIs_work(is_work);
