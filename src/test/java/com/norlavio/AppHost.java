@@ -213,7 +213,9 @@ public class AppHost {
 	/**
 	 * Taps a view of the top screen, or of a dialog shown over it, as a user does: {@code name} is a
 	 * view's id name (the app's, else Android's, e.g. button1 for a dialog's OK), {@code name[N]}
-	 * the list row N of that list, {@code name[N].child} a view in that row, {@code back} the back key.
+	 * the list row N of that list (or item N of another group), {@code name[N].child} a view in that
+	 * row, {@code back} the back key;
+	 * {@code name=text} types the text into that field.
 	 */
 	public void tap(String target) {
 		Activity a = top();
@@ -221,11 +223,20 @@ public class AppHost {
 			a.onBackPressed();
 			return;
 		}
+		if (target.matches("\\w+=.*")) {
+			((TextView) find(a, target.substring(0, target.indexOf('=')))).setText(target.substring(target.indexOf('=') + 1));
+			return;
+		}
 		Matcher m = Pattern.compile("(\\w+)(?:\\[(\\d+)\\](?:\\.(\\w+))?)?").matcher(target);
 		if (!m.matches()) {
 			throw new AssertionError("cannot tap " + target);
 		}
 		View v = find(a, m.group(1));
+		if (m.group(2) != null && !(v instanceof ListView || v instanceof PullToRefreshListView)) {
+			// item N of a plain group, e.g. a tag of a TagListView
+			((ViewGroup) v).getChildAt(Integer.parseInt(m.group(2))).performClick();
+			return;
+		}
 		if (m.group(2) != null) {
 			ListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
 			int position = Integer.parseInt(m.group(2));

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import com.norlavio.pro.ui.view.activity.DialogActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Arrays;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -37,7 +35,6 @@ import kankan.wheel.widget.WheelView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: the resume screen, the create wizard, editing, the tag screens. */
@@ -68,12 +65,12 @@ public class ResumeTest extends AppTest {
 		return a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName()));
 	}
 
-	private String text(String idName) {
-		return ((TextView) view(idName)).getText().toString();
-	}
-
-	private void type(String idName, String value) {
-		((TextView) view(idName)).setText(value);
+	private String text(String... idNames) {
+		StringBuilder sb = new StringBuilder();
+		for (String id : idNames) {
+			sb.append(sb.length() > 0 ? "|" : "").append(((TextView) view(id)).getText());
+		}
+		return sb.toString();
 	}
 
 	private void go(String idName, Class<? extends Activity> next) {
@@ -93,20 +90,9 @@ public class ResumeTest extends AppTest {
 		go(view("cities_holo_out") != null ? "cities_holo_out" : "cities_data_layout", back);
 	}
 
-	/** Taps the tags with these titles (a tap toggles). */
-	private void tapTags(String tagView, String... titles) {
-		ViewGroup tags = (ViewGroup) view(tagView);
-		for (int i = 0; i < tags.getChildCount(); i++) {
-			if (Arrays.asList(titles).contains(((TextView) tags.getChildAt(i)).getText().toString())) {
-				tags.getChildAt(i).performClick();
-			}
-		}
-	}
-
 	private void choosePhoto(String way) {
 		host.tap("cerat_ont_resume_open_add_pic");
-		Activity a = host.top();
-		ShadowDialog.getLatestDialog().findViewById(a.getResources().getIdentifier(way, "id", a.getPackageName())).performClick();
+		host.tap(way);
 		host.runUntil(() -> host.outsideRequest() != null, 5000);
 	}
 
@@ -148,47 +134,47 @@ public class ResumeTest extends AppTest {
 		host.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		host.runUntil(() -> shownPhotoWidth() == 50, 10000);
 
-		type("cerat_resume_surname_edit", "李");
-		type("cerat_resume_name_edit", "小明");
-		type("cerat_resume_height_edit", "172");
+		host.tap("cerat_resume_surname_edit=李");
+		host.tap("cerat_resume_name_edit=小明");
+		host.tap("cerat_resume_height_edit=172");
 		pick("cerat_resume_sex_layout", "value", 1);
 		pick("cerat_date_birth_layout", "year", 80, "month", 2, "day", 4);
 		go("but_user_title_or_next_go", ContactInformationActivity.class);
-		type("contact_mail__edit", "li@example.com");
-		type("contact_phone_edit", "13800000000");
-		type("contact_nationality_edit", "杭州");
-		type("contact_location_edit", "西湖区");
-		type("contact_code_edit", "310000");
+		host.tap("contact_mail__edit=li@example.com");
+		host.tap("contact_phone_edit=13800000000");
+		host.tap("contact_nationality_edit=杭州");
+		host.tap("contact_location_edit=西湖区");
+		host.tap("contact_code_edit=310000");
 		go("but_user_title_or_next_go", EducationBackgroundActivity.class);
 		pick("education_best_layout", "value", 1);
 		pick("education_graduation_state_layout", "value", 0);
-		type("education_school_edit", "浙江大学");
-		type("education_major_edit", "计算机");
+		host.tap("education_school_edit=浙江大学");
+		host.tap("education_major_edit=计算机");
 		go("but_user_title_or_next_go", ProfessionalBackgroundActivity.class);
-		type("professional_employer_edit", "星河智能");
-		type("professional_employer_job_edit", "实习生");
+		host.tap("professional_employer_edit=星河智能");
+		host.tap("professional_employer_job_edit=实习生");
 		pick("education_major_layout", "year", 99, "month", 6, "day", 0);
 		go("but_user_title_or_next_go", InterestActivity.class);
-		type("interest_area_edit", "上海");
-		tapTags("interest_tagview", "制造业", "教育/培训");
+		host.tap("interest_area_edit=上海");
+		host.tap("interest_tagview[6]"); // 制造业
+		host.tap("interest_tagview[4]"); // 教育/培训
 		go("but_user_title_or_next_go", HireTypeActivity.class);
 		host.tap("hire_type_layout_jian");
 		go("but_user_title_or_next_go", CoverLetterActivity.class);
-		type("cover_letter_edit", "您好");
+		host.tap("cover_letter_edit=您好");
 		go("but_user_title_or_next_go", IndividualKeywords.class);
-		type("individual_keywords_edit", "Java");
+		host.tap("individual_keywords_edit=Java");
 		go("but_user_title_or_next_go", LanguageAbilityActivity.class);
-		tapTags("language_ability_tagview", "英语", "日语");
+		host.tap("language_ability_tagview[1]"); // 英语
+		host.tap("language_ability_tagview[4]"); // 日语
 		go("but_user_title_or_next_go", ResumeActivity.class);
 		host.runUntil(() -> text("resume_language").length() > 0, 5000);
 
 		assertEquals("李小明|13800000000|女|" + date(20, 3, 5) + "|172|li@example.com|杭州|西湖区|310000"
 				+ "|已毕业 浙江大学 计算机 本科|曾于" + date(1, 7, 1) + "星河智能担任实习生|教育/培训/制造业|兼职|Java|英语/日语",
-				String.join("|", text("resume_name"), text("resume_phone"), text("resume_sex"), text("resume_birth_date"),
-						text("resume_height"), text("resume_email"), text("resume_live_city"), text("resume_live_address"),
-						text("resume_post_code"), text("resume_edu_info"), text("resume_job_info"),
-						text("resume_job_industry_info"), text("resume_job_type_info"), text("resume_keywords"),
-						text("resume_language")));
+				text("resume_name", "resume_phone", "resume_sex", "resume_birth_date", "resume_height", "resume_email",
+						"resume_live_city", "resume_live_address", "resume_post_code", "resume_edu_info", "resume_job_info",
+						"resume_job_industry_info", "resume_job_type_info", "resume_keywords", "resume_language"));
 		assertEquals("您好", call("getResumeData", "resume_id", new UserSetting().resumeId).getString("letter"));
 	}
 
@@ -227,7 +213,7 @@ public class ResumeTest extends AppTest {
 		go("but_user_title_go", EditextResumeActivity.class);
 		go("editext_info_lay", CreatResumeActivity.class);
 		assertEquals("女", text("cerat_resume_sex_edit"));
-		type("cerat_resume_height_edit", "165");
+		host.tap("cerat_resume_height_edit=165");
 		go("but_user_title_or_next_go", EditextResumeActivity.class);
 		go("editext_resume_education_background_layout", EducationBackgroundActivity.class);
 		assertEquals("是", text("education_graduation_state_edit"));
@@ -244,8 +230,8 @@ public class ResumeTest extends AppTest {
 		host.run(500);
 		go("but_user_title_back", ResumeActivity.class);
 		host.run(1500);
-		assertEquals("165|未毕业 复旦大学 数学 硕士|实习/带薪实习|英语/粤语|制造业", String.join("|", text("resume_height"),
-				text("resume_edu_info"), text("resume_job_type_info"), text("resume_language"), text("resume_job_industry_info")));
+		assertEquals("165|未毕业 复旦大学 数学 硕士|实习/带薪实习|英语/粤语|制造业", text("resume_height", "resume_edu_info",
+				"resume_job_type_info", "resume_language", "resume_job_industry_info"));
 		assertEquals(0, call("getResumeData", "resume_id", id).getJSONArray("job_info").length());
 	}
 
@@ -256,10 +242,13 @@ public class ResumeTest extends AppTest {
 		openResume();
 		go("but_user_title_go", EditextResumeActivity.class);
 		go("editext_resume_interest_layout", InterestActivity.class);
-		tapTags("interest_tagview", "制造业", "金融/银行/保险", "医疗/医药");
+		host.tap("interest_tagview[6]"); // 制造业
+		host.tap("interest_tagview[3]"); // 金融/银行/保险
+		host.tap("interest_tagview[5]"); // 医疗/医药
 		go("but_user_title_or_next_go", EditextResumeActivity.class);
 		go("editext_resume_language_ability_layout", LanguageAbilityActivity.class);
-		tapTags("language_ability_tagview", "英语", "粤语");
+		host.tap("language_ability_tagview[1]"); // 英语
+		host.tap("language_ability_tagview[2]"); // 粤语
 		go("but_user_title_or_next_go", EditextResumeActivity.class);
 		host.run(500);
 		JSONObject stored = call("getResumeData", "resume_id", id);
@@ -267,6 +256,6 @@ public class ResumeTest extends AppTest {
 				.replace("\\/", "/") + "|" + stored.getJSONArray("language") + "|" + stored.getJSONArray("job_city_info"));
 		go("but_user_title_back", ResumeActivity.class);
 		host.run(1500);
-		assertEquals("金融/银行/保险/医疗/医药|", text("resume_job_industry_info") + "|" + text("resume_language"));
+		assertEquals("金融/银行/保险/医疗/医药|", text("resume_job_industry_info", "resume_language"));
 	}
 }
