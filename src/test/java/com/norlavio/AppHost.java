@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part of running the app under Robolectric: it creates each activity the app starts,
@@ -40,6 +41,11 @@ public class AppHost {
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private Activity outsideCaller;
 	private Intent outsideRequest;
+
+	public AppHost() {
+		// Like a device, the host can play the sounds the app opens (Robolectric's player knows none).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
 
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -111,7 +117,12 @@ public class AppHost {
 				} catch (ClassNotFoundException e) {
 					throw new AssertionError(e);
 				}
-				stack.add(Robolectric.buildActivity(cls, next.intent).setup());
+				ActivityController c = Robolectric.buildActivity(cls, next.intent);
+				if (next.requestCode >= 0) {
+					// the result goes back to the screen below it, so that screen is its caller
+					shadowOf((Activity) c.get()).setCallingActivity(top().getComponentName());
+				}
+				stack.add(c.setup());
 				requestCodes.add(next.requestCode);
 				return;
 			}
@@ -241,6 +252,9 @@ public class AppHost {
 			ListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
 			int position = Integer.parseInt(m.group(2));
 			View row = row(list, position);
+			if (row == null) {
+				throw new AssertionError("no row " + target + " on " + describe());
+			}
 			if (m.group(3) != null) {
 				row.findViewById(id(a, m.group(3))).performClick();
 			} else if (!row.performClick()) {
