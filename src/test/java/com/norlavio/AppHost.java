@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	private Activity outsideCaller;
+	private Intent outsideRequest;
 
 	public AppHost() {
 		// Like a device, the host can play the sounds the app opens (Robolectric's player knows none).
@@ -102,6 +104,12 @@ public class AppHost {
 		for (int i = 0; i < stack.size(); i++) {
 			Activity a = stack.get(i).get();
 			ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() == null) {
+				// Another app's screen (camera, gallery): the test plays that app with answer().
+				outsideCaller = top();
+				outsideRequest = next.intent;
+				return;
+			}
 			if (next != null) {
 				Class cls;
 				try {
@@ -139,6 +147,17 @@ public class AppHost {
 				return;
 			}
 		}
+	}
+
+	/** The latest request for another app's screen (camera, gallery), or null. */
+	public Intent outsideRequest() {
+		return outsideRequest;
+	}
+
+	/** Hands that request's result back to the screen that asked, as the other app would. */
+	public void answer(int resultCode, Intent data) {
+		shadowOf(outsideCaller).receiveResult(outsideRequest, resultCode, data);
+		outsideRequest = null;
 	}
 
 	/** The top screen's class and visible texts, and those of a dialog shown over it. */
@@ -205,7 +224,8 @@ public class AppHost {
 	/**
 	 * Taps a view of the top screen, or of a dialog shown over it, as a user does: {@code name} is a
 	 * view's id name (the app's, else Android's, e.g. button1 for a dialog's OK), {@code name[N]}
-	 * the list row N of that list, {@code name[N].child} a view in that row, {@code back} the back key.
+	 * the list row N of that list (or item N of another group), {@code name[N].child} a view in that
+	 * row, {@code back} the back key; {@code name=text} types the text into that field.
 	 * Like a person, it waits up to ten seconds for the view to show.
 	 */
 	public void tap(String target) {
@@ -229,11 +249,20 @@ public class AppHost {
 			a.onBackPressed();
 			return;
 		}
+		if (target.matches("\\w+=.*")) {
+			((TextView) find(a, target.substring(0, target.indexOf('=')))).setText(target.substring(target.indexOf('=') + 1));
+			return;
+		}
 		Matcher m = Pattern.compile("(\\w+)(?:\\[(\\d+)\\](?:\\.(\\w+))?)?").matcher(target);
 		if (!m.matches()) {
 			throw new AssertionError("cannot tap " + target);
 		}
 		View v = find(a, m.group(1));
+		if (m.group(2) != null && !(v instanceof ListView || v instanceof PullToRefreshListView)) {
+			// item N of a plain group, e.g. a tag of a TagListView
+			((ViewGroup) v).getChildAt(Integer.parseInt(m.group(2))).performClick();
+			return;
+		}
 		if (m.group(2) != null) {
 			ListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
 			int position = Integer.parseInt(m.group(2));
