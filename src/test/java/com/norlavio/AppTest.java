@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.norlavio.mivoide.wxapi.WeiXinLoginActivity;
 import com.norlavio.pro.config.Constants;
 import com.norlavio.pro.ui.base.activity.MainActivity;
+import com.norlavio.pro.ui.tools.setting.Setting;
 import com.norlavio.pro.ui.tools.setting.UserSetting;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +34,10 @@ public abstract class AppTest {
 			server = BackendServer.start(0);
 		}
 		Constants.SERVER_URL = "http://localhost:" + server.getPort() + "/api/";
+		// the app keeps the first test's preferences in a static field (Setting): start signed out
+		if (Setting.prefsUserInfo != null) {
+			Setting.prefsUserInfo.edit().clear().commit();
+		}
 	}
 
 	/** Signs a new WeChat test account in from the sign-in screen and waits for the home screen. */

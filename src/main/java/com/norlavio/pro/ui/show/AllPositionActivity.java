@@ -1,9 +1,7 @@
 package com.norlavio.pro.ui.show;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -11,7 +9,6 @@ import com.norlavio.mivoide.R;
 import com.norlavio.pro.ui.tools.AsyncWebServer;
 import com.norlavio.pro.ui.tools.setting.UserSetting;
 import com.norlavio.pro.ui.base.BaseActivity;
-import com.norlavio.pro.ui.view.activity.JobDataActivity;
 import com.norlavio.utils.Util;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -25,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 全部职位: the first page of all positions. A tap opens the position in JobDataActivity; the
- * back button returns to the caller.
+ * 全部职位: the first page of all positions, opened from the video screen's position count; the
+ * back button returns to it.
  */
 public class AllPositionActivity extends BaseActivity implements View.OnClickListener {
 
@@ -64,15 +61,6 @@ public class AllPositionActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void setListener() {
 		go_back.setOnClickListener(this);
-		all_position_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(mContext, JobDataActivity.class);
-				intent.putExtra("id", list.get(position).get("id"));
-				startActivity(intent);
-			}
-		});
 	}
 
 	@Override

@@ -18,13 +18,11 @@ import com.norlavio.mivoide.R;
 import com.norlavio.pro.ui.base.activity.MainActivity;
 import com.norlavio.pro.ui.base.activity.SlidecutActivity;
 import com.norlavio.pro.ui.messge.bean.InterviewNewsBean;
-import com.norlavio.pro.ui.tools.setting.Setting;
 import com.norlavio.pro.ui.tools.setting.UserSetting;
 import com.norlavio.pro.ui.view.activity.DialogActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -32,14 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 6: the message centre, interview messages (accept or refuse), notices, talk messages. */
 @Config(qualifiers = "w360dp-h640dp")
 public class MessageTest extends AppTest {
-
-	/** The app keeps the first test's preferences object in a static field: start each test signed out. */
-	@Before
-	public void signOut() {
-		if (Setting.prefsUserInfo != null) {
-			Setting.prefsUserInfo.edit().clear().commit();
-		}
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

@@ -19,11 +19,11 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 	private PullToRefreshListView recommend_attention;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.recommend_attention_activity);
 		setTheme(R.style.Transparent);//让对话框显示透明
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);//去除title
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏显示
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.recommend_attention_activity);
 		AppManager.getInstance().addActivity(this);
 		findViewById();
 		initView();
