@@ -163,14 +163,34 @@ public class AppHost {
 		}
 	}
 
-	/** Taps the view with this id name on the top screen. */
+	/** Taps the view with this id name on the top screen (the first one shown, e.g. in a list's first row). */
 	public void tap(String idName) {
 		Activity a = top();
 		int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-		View v = a.findViewById(id);
+		View v = shown(a.getWindow().getDecorView(), id);
 		if (v == null) {
 			throw new AssertionError("no view " + idName + " on " + describe());
 		}
+		// like a finger, the tap lands on the nearest clickable view that holds it
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
 		v.performClick();
+	}
+
+	private static View shown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -4,8 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlavio.mivoide.R;
 import com.norlavio.pro.ui.base.BaseActivity;
@@ -13,9 +16,14 @@ import com.norlavio.pro.ui.tools.AsyncWebServer;
 import com.norlavio.pro.ui.tools.setting.UserSetting;
 import com.norlavio.utils.AppManager;
 import com.norlavio.utils.Util;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen that lists the user's liked items in a pull-to-refresh list, with a placeholder layout
@@ -75,6 +83,21 @@ public class PersonLike extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void setListener() {
 		but_msg_back.setOnClickListener(this);
+		// pull down reloads page 1, pull up loads the next page
+		person_like_list.setMode(PullToRefreshBase.Mode.BOTH);
+		person_like_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page = 1;
+				getDeliverList(page, count);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page++;
+				getDeliverList(page, count);
+			}
+		});
 	}
 
 	@Override
@@ -86,7 +109,41 @@ public class PersonLike extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	public void getDeliverList(int page, int count) {
+	/** Loads one page of the talks the user liked (getLikeList); page 1 replaces the rows. */
+	public void getDeliverList(final int page, int count) {
+		mAWs.getLikeList(userSetting.token, page, count, new AsyncWebServer.ResponseHandler() {
+			@Override
+			public void onWebserviceSucceed(String response) {
+				try {
+					JSONArray data = new JSONObject(response).getJSONArray("data");
+					if (page == 1) {
+						list.clear();
+					}
+					for (int i = 0; i < data.length(); i++) {
+						JSONObject obj = data.getJSONObject(i);
+						PersonLikeBean bean = new PersonLikeBean();
+						bean.setId(obj.getString("id"));
+						bean.setSubject(obj.getString("subject"));
+						bean.setStrat_time(obj.getString("strat_time"));
+						bean.setSimple_name(obj.getJSONObject("company_info").getString("simple_name"));
+						list.add(bean);
+					}
+					if (page > 1 && data.length() == 0) {
+						Toast.makeText(PersonLike.this, "已经拉倒最底部啦！", Toast.LENGTH_LONG).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				none_neirong_layout.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+				adapter.notifyDataSetChanged();
+				person_like_list.onRefreshComplete();
+			}
+
+			@Override
+			public void onWebserviceException(HttpException error, String msg) {
+				person_like_list.onRefreshComplete();
+			}
+		});
 	}
 
 }

@@ -275,6 +275,7 @@ public class Attention extends BaseActivity implements
 									att_bean.setName(ent_name);
 									att_bean.setId(id);
 									att_bean.setTime("2015-12-26");
+									att_bean.setFollow_state(true);
 									list.add(att_bean);
 								}
 
@@ -384,6 +385,7 @@ public class Attention extends BaseActivity implements
 									liveBean.setStatus(status);
 									liveBean.setType(type);
 									liveBean.setRoom_id(room_id);
+									liveBean.setFollow_state(true);
 									list_xuan.add(liveBean);
 								}
 								// Same rule as the company list: 0 builds a new adapter over

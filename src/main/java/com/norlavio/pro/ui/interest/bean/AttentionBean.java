@@ -1,7 +1,7 @@
 package com.norlavio.pro.ui.interest.bean;
 
 /**
- * One followed company. follow_state is never filled from data, so it starts false.
+ * One followed company.
  */
 public class AttentionBean {
 
