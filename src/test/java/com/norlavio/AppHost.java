@@ -8,9 +8,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -176,6 +181,23 @@ public class AppHost {
 			v = (View) v.getParent();
 		}
 		v.performClick();
+	}
+
+	/** Pulls the pull-to-refresh list with this id name down (reload) or up (next page), as a finger does. */
+	public void pull(String idName, boolean up) {
+		Activity a = top();
+		View v = shown(a.getWindow().getDecorView(), a.getResources().getIdentifier(idName, "id", a.getPackageName()));
+		ListView list = ((PullToRefreshListView) v).getRefreshableView();
+		for (int i = 0; i < 50; i++) {
+			list.scrollListBy(up ? list.getHeight() : -list.getHeight()); // first scrolled to that end
+		}
+		float x = v.getWidth() / 2f, y = up ? v.getHeight() - 10 : 10, d = up ? -60 : 60;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + d * i, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + d * 10, 0));
 	}
 
 	private static View shown(View v, int id) {

@@ -1,34 +1,44 @@
 package com.norlavio.pro.ui.interest.activity;
 
-import android.content.Intent;
-import android.view.View;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import android.content.Intent;
+
 import com.norlavio.AppTest;
-import com.norlavio.mivoide.R;
+import com.norlavio.pro.ui.interest.CompanyDataActivity;
 
 import org.junit.Test;
 
+/** Job 1: the followed companies and talks, unfollowing from their rows, a company row opening its page. */
 public class AttentionTest extends AppTest {
-	void dbg(String w) {
-		Attention a = host.find(Attention.class);
-		PullToRefreshListView v = a.findViewById(R.id.attention_list);
-		PullToRefreshListView x = a.findViewById(R.id.attention_list_xuan);
-		System.out.println("DBG " + w + " ptr " + v.getVisibility() + " lv " + v.getRefreshableView().getVisibility() + " xptr " + x.getVisibility() + " xlv " + x.getRefreshableView().getVisibility()
-				+ " layout " + a.findViewById(R.id.attention_layout).getVisibility());
+	private int followed(String method, String list) throws Exception {
+		return call(method, "page", "1", "count", "20").getJSONArray(list).length();
 	}
 
 	@Test
-	public void debug() throws Exception {
+	public void unfollowFromTheRowsIsStoredAndReloaded() throws Exception {
 		signIn();
 		call("addFollow", "ids", "[\"102\"]");
+		call("liveFollowAdd", "live_id", "204");
 		host.launch(Attention.class, new Intent());
-		dbg("0");
-		host.run(2000);
-		dbg("1");
+		host.runUntil(() -> host.describe().contains("蓝海新能源股份有限公司"), 5000);
+		assertTrue(host.describe().contains("蓝海新能源电池研发岗宣讲 - 蓝海新能源"));
+
+		host.tap("attention_list_item_checkbox"); // the talk's row comes first
+		host.runUntil(() -> !host.describe().contains("电池研发岗宣讲"), 5000);
+		assertEquals(0, followed("getLiveFollowList", "data"));
+		assertEquals(1, followed("getCompanyFollow", "ent_list"));
+
 		host.tap("attention_company");
-		dbg("2");
-		host.run(1000);
-		dbg("3");
+		host.tap("attention_list_item_name");
+		host.runUntil(() -> host.top() instanceof CompanyDataActivity, 5000);
+		assertEquals("102", CompanyDataActivity.company_id);
+		host.tap("but_msg_back");
+		host.runUntil(() -> host.top() instanceof Attention, 5000);
+
+		host.tap("attention_list_item_checkbox");
+		host.runUntil(() -> !host.describe().contains("蓝海新能源股份有限公司"), 5000);
+		assertEquals(0, followed("getCompanyFollow", "ent_list"));
 	}
 }

@@ -1,0 +1,52 @@
+package com.norlavio.pro.ui.interest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.norlavio.AppTest;
+import com.norlavio.mivoide.R;
+import com.norlavio.pro.ui.position.SchoolPositionActivity;
+import com.norlavio.pro.ui.preach.PreachActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** Job 2: the company page, its follow toggle, its talks and its positions. */
+@Config(qualifiers = "w360dp-h2000dp") // tall enough for both of the company's talks
+public class CompanyDataActivityTest extends AppTest {
+	private String companies() throws Exception {
+		return call("getCompanyFollow", "page", "1", "count", "20").getJSONArray("ent_list").toString();
+	}
+
+	@Test
+	public void companyPageFollowsAndOpensItsTalksAndPositions() throws Exception {
+		signIn();
+		CompanyDataActivity a = host.launch(CompanyDataActivity.class, new Intent().putExtra("id", "102"));
+		TextView total = a.findViewById(R.id.company_data_position_total);
+		host.runUntil(() -> total.getText().toString().equals("3"), 5000);
+		assertTrue(host.describe().contains("[蓝海新能源股份有限公司] [已关注] [     蓝海新能源从事储能电池"));
+
+		host.tap("company_data_interest"); // the page starts as followed, so the first tap unfollows
+		host.tap("company_data_interest");
+		host.runUntil(() -> { try { return companies().contains("\"102\""); } catch (Exception e) { return false; } }, 5000);
+		host.tap("company_data_interest");
+		host.runUntil(() -> { try { return companies().equals("[]"); } catch (Exception e) { return false; } }, 5000);
+		assertTrue(host.describe().contains("[ +关注 ]"));
+
+		host.tap("btn_goto_preach");
+		host.runUntil(() -> host.top() instanceof PreachActivity && host.describe().contains("蓝海新能源电池研发岗宣讲"), 5000);
+		host.tap("listItem_btn_interest");
+		host.runUntil(() -> { try { return call("getLiveFollowList", "page", "1", "count", "20").getJSONArray("data")
+				.getJSONObject(0).getString("id").equals("204"); } catch (Exception e) { return false; } }, 5000);
+		host.tap("but_msg_back");
+		host.runUntil(() -> host.top() == a, 5000);
+
+		host.tap("btn_goto_campus_recruitment");
+		host.runUntil(() -> host.top() instanceof SchoolPositionActivity && host.describe().contains("工艺工程师"), 5000);
+		assertTrue(host.describe().contains("[电池研发工程师] [苏州]"));
+		assertTrue(!host.describe().contains("Java开发工程师"));
+	}
+}
