@@ -6,6 +6,7 @@ import com.norlavio.mivoide.wxapi.WeiXinLoginActivity;
 import com.norlavio.pro.config.Constants;
 import com.norlavio.pro.ui.base.activity.MainActivity;
 import com.norlavio.pro.ui.tools.setting.UserSetting;
+import com.norlavio.pro.ui.view.activity.DialogActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -43,6 +44,15 @@ public abstract class AppTest {
 		host.runUntil(() -> host.find(MainActivity.class) != null, 10000);
 		host.run(500);
 		return host.find(MainActivity.class);
+	}
+
+	/** signIn, then closes the follow suggestions that open over home for a new user, following none. */
+	protected MainActivity signInPastSuggestions() {
+		MainActivity main = signIn();
+		host.runUntil(() -> host.top() instanceof DialogActivity, 10000);
+		host.tap("layout_dialog_ok");
+		host.runUntil(() -> host.top() == main, 10000);
+		return main;
 	}
 
 	/** Calls the backend directly with the signed-in user's token, to check what it stored. */

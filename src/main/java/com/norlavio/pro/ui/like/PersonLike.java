@@ -110,7 +110,7 @@ public class PersonLike extends BaseActivity implements View.OnClickListener {
 	}
 
 	/** Loads one page of the talks the user liked (getLikeList); page 1 replaces the rows. */
-	public void getDeliverList(final int page, int count) {
+	public void getDeliverList(int page, int count) {
 		mAWs.getLikeList(userSetting.token, page, count, new AsyncWebServer.ResponseHandler() {
 			@Override
 			public void onWebserviceSucceed(String response) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 public class PositionCollectionTest extends AppTest {
 	@Test
 	public void favouriteThenTheFavouritesList() throws Exception {
-		signIn();
+		signInPastSuggestions();
 		PositionCollection empty = host.launch(PositionCollection.class, new Intent());
 		host.run(1000);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.none_neirong_layout).getVisibility());

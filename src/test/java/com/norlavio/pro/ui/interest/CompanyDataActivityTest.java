@@ -23,7 +23,7 @@ public class CompanyDataActivityTest extends AppTest {
 
 	@Test
 	public void companyPageFollowsAndOpensItsTalksAndPositions() throws Exception {
-		signIn();
+		signInPastSuggestions();
 		CompanyDataActivity a = host.launch(CompanyDataActivity.class, new Intent().putExtra("id", "102"));
 		TextView total = a.findViewById(R.id.company_data_position_total);
 		host.runUntil(() -> total.getText().toString().equals("3"), 5000);

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PersonLikeTest extends AppTest {
 	@Test
 	public void listsTheLikedTalksPageByPage() throws Exception {
-		signIn();
+		signInPastSuggestions();
 		PersonLike empty = host.launch(PersonLike.class, new Intent());
 		host.run(1000);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.none_neirong_layout).getVisibility());

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SchoolPositionActivityTest extends AppTest {
 	@Test
 	public void allPositionsPageAndOpenTheTappedOne() throws Exception {
-		signIn();
+		signInPastSuggestions();
 		SchoolPositionActivity a = host.launch(SchoolPositionActivity.class, new Intent().putExtra("id", "全部职位"));
 		ListView list = ((PullToRefreshListView) a.findViewById(R.id.school_position_list)).getRefreshableView();
 		host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 5000);

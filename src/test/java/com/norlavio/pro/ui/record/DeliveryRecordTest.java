@@ -12,7 +12,7 @@ import org.junit.Test;
 public class DeliveryRecordTest extends AppTest {
 	@Test
 	public void listsTheDeliveriesNewestFirst() throws Exception {
-		signIn();
+		signInPastSuggestions();
 		host.launch(DeliveryRecord.class, new Intent());
 		host.runUntil(() -> host.describe().contains("[暂无投递记录]"), 5000);
 		host.tap("but_msg_back");

@@ -18,7 +18,7 @@ public class AttentionTest extends AppTest {
 
 	@Test
 	public void unfollowFromTheRowsIsStoredAndReloaded() throws Exception {
-		signIn();
+		signInPastSuggestions();
 		call("addFollow", "ids", "[\"102\"]");
 		call("liveFollowAdd", "live_id", "204");
 		host.launch(Attention.class, new Intent());

@@ -28,7 +28,7 @@ public class JobDataActivityTest extends AppTest {
 
 	@Test
 	public void showsTheDetailsAndDeliversOnlyWithAResume() throws Exception {
-		signIn();
+		signInPastSuggestions();
 		CompanyDataActivity.company_id = "101"; // the last company page opened was another company's
 		open("304");
 		String shown = host.describe();
