@@ -8,25 +8,28 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The host's part of running the app under Robolectric: it creates each activity the app starts,
@@ -36,6 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+
+	public AppHost() {
+		// Like a device, the host can play the sounds the app opens (Robolectric's player knows none).
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
 
 	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
@@ -101,7 +109,12 @@ public class AppHost {
 				} catch (ClassNotFoundException e) {
 					throw new AssertionError(e);
 				}
-				stack.add(Robolectric.buildActivity(cls, next.intent).setup());
+				ActivityController c = Robolectric.buildActivity(cls, next.intent);
+				if (next.requestCode >= 0) {
+					// the result goes back to the screen below it, so that screen is its caller
+					shadowOf((Activity) c.get()).setCallingActivity(top().getComponentName());
+				}
+				stack.add(c.setup());
 				requestCodes.add(next.requestCode);
 				return;
 			}
@@ -168,51 +181,75 @@ public class AppHost {
 		}
 	}
 
-	/** Taps the view with this id name on the top screen (the first one shown, e.g. in a list's first row). */
-	public void tap(String idName) {
-		Activity a = top();
-		int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-		View v = shown(a.getWindow().getDecorView(), id);
-		if (v == null) {
-			throw new AssertionError("no view " + idName + " on " + describe());
+	/** Pulls a list as a user does: up asks for the next page, down reloads. */
+	@SuppressWarnings("unchecked")
+	public void pull(PullToRefreshListView list, boolean up) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+		if (up) {
+			listener.onPullUpToRefresh(list);
+		} else {
+			listener.onPullDownToRefresh(list);
 		}
-		// like a finger, the tap lands on the nearest clickable view that holds it
-		while (!v.isClickable() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
+	}
+
+	/** Scrolls a list to the row of this adapter position and returns the row's view. */
+	public View row(ListView list, int position) {
+		int p = position + list.getHeaderViewsCount();
+		list.setSelection(p);
+		run(100);
+		return list.getChildAt(p - list.getFirstVisiblePosition());
+	}
+
+	/**
+	 * Taps a view of the top screen, or of a dialog shown over it, as a user does: {@code name} is a
+	 * view's id name (the app's, else Android's, e.g. button1 for a dialog's OK), {@code name[N]}
+	 * the list row N of that list, {@code name[N].child} a view in that row, {@code back} the back key.
+	 */
+	public void tap(String target) {
+		Activity a = top();
+		if (target.equals("back")) {
+			a.onBackPressed();
+			return;
+		}
+		Matcher m = Pattern.compile("(\\w+)(?:\\[(\\d+)\\](?:\\.(\\w+))?)?").matcher(target);
+		if (!m.matches()) {
+			throw new AssertionError("cannot tap " + target);
+		}
+		View v = find(a, m.group(1));
+		if (m.group(2) != null) {
+			ListView list = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+			int position = Integer.parseInt(m.group(2));
+			View row = row(list, position);
+			if (row == null) {
+				throw new AssertionError("no row " + target + " on " + describe());
+			}
+			if (m.group(3) != null) {
+				row.findViewById(id(a, m.group(3))).performClick();
+			} else if (!row.performClick()) {
+				int p = position + list.getHeaderViewsCount();
+				list.performItemClick(row, p, list.getItemIdAtPosition(p));
+			}
+			return;
 		}
 		v.performClick();
 	}
 
-	/** Pulls the pull-to-refresh list with this id name down (reload) or up (next page), as a finger does. */
-	public void pull(String idName, boolean up) {
-		Activity a = top();
-		View v = shown(a.getWindow().getDecorView(), a.getResources().getIdentifier(idName, "id", a.getPackageName()));
-		ListView list = ((PullToRefreshListView) v).getRefreshableView();
-		for (int i = 0; i < 50; i++) {
-			list.scrollListBy(up ? list.getHeight() : -list.getHeight()); // first scrolled to that end
+	private View find(Activity a, String name) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d != null && d.isShowing() ? d.getWindow().getDecorView().findViewById(id(a, name)) : null;
+		if (v == null) {
+			v = a.findViewById(id(a, name));
 		}
-		float x = v.getWidth() / 2f, y = up ? v.getHeight() - 10 : 10, d = up ? -60 : 60;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + d * i, 0));
+		if (v == null) {
+			throw new AssertionError("no view " + name + " on " + describe());
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + d * 10, 0));
+		return v;
 	}
 
-	private static View shown(View v, int id) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v.getId() == id) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = shown(((ViewGroup) v).getChildAt(i), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+	private static int id(Activity a, String name) {
+		int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+		return id != 0 ? id : a.getResources().getIdentifier(name, "id", "android");
 	}
 }

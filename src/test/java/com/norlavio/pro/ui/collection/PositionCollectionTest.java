@@ -33,7 +33,7 @@ public class PositionCollectionTest extends AppTest {
 		assertTrue(host.describe().contains("[市场营销专员]"));
 		assertEquals(View.GONE, a.findViewById(R.id.none_neirong_layout).getVisibility());
 
-		host.tap("position_collection_list_item_name");
+		host.tap("position_list[0]");
 		host.runUntil(() -> host.top() instanceof JobDataActivity && host.describe().contains("[市场营销专员]"), 5000);
 	}
 }

@@ -12,10 +12,8 @@ import com.norlavio.pro.ui.position.SchoolPositionActivity;
 import com.norlavio.pro.ui.preach.PreachActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** Job 2: the company page, its follow toggle, its talks and its positions. */
-@Config(qualifiers = "w360dp-h2000dp") // tall enough for both of the company's talks
 public class CompanyDataActivityTest extends AppTest {
 	private String companies() throws Exception {
 		return call("getCompanyFollow", "page", "1", "count", "20").getJSONArray("ent_list").toString();
@@ -37,8 +35,8 @@ public class CompanyDataActivityTest extends AppTest {
 		assertTrue(host.describe().contains("[ +关注 ]"));
 
 		host.tap("btn_goto_preach");
-		host.runUntil(() -> host.top() instanceof PreachActivity && host.describe().contains("蓝海新能源电池研发岗宣讲"), 5000);
-		host.tap("listItem_btn_interest");
+		host.runUntil(() -> host.top() instanceof PreachActivity && host.describe().contains("蓝海新能源管培生计划直播"), 5000);
+		host.tap("preach_list[1].listItem_btn_interest");
 		host.runUntil(() -> { try { return call("getLiveFollowList", "page", "1", "count", "20").getJSONArray("data")
 				.getJSONObject(0).getString("id").equals("204"); } catch (Exception e) { return false; } }, 5000);
 		host.tap("but_msg_back");

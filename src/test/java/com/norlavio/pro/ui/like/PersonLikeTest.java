@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlavio.AppTest;
 import com.norlavio.mivoide.R;
 
@@ -25,6 +26,7 @@ public class PersonLikeTest extends AppTest {
 		call("likeAdd", "live_id", "205");
 		call("likeAdd", "live_id", "202");
 		PersonLike a = host.launch(PersonLike.class, new Intent());
+		PullToRefreshListView list = a.findViewById(R.id.person_like_list);
 		host.runUntil(() -> a.list.size() == 2, 5000);
 		host.run(200);
 		String shown = host.describe();
@@ -34,9 +36,9 @@ public class PersonLikeTest extends AppTest {
 		a.getDeliverList(2, 1); // the next page of one row is appended
 		host.runUntil(() -> a.list.size() == 3, 5000);
 		assertEquals("205", a.list.get(2).getId());
-		host.pull("person_like_list", false); // pulling down reloads page 1
+		host.pull(list, false); // pulling down reloads page 1
 		host.runUntil(() -> a.list.size() == 2, 5000);
-		host.pull("person_like_list", true); // page 2 of 20 rows is empty
+		host.pull(list, true); // page 2 of 20 rows is empty
 		host.runUntil(() -> "已经拉倒最底部啦！".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertEquals(2, a.list.size());
 	}

@@ -23,13 +23,13 @@ public class SchoolPositionActivityTest extends AppTest {
 		host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 5000);
 		assertEquals(12 + 2, list.getAdapter().getCount()); // header and footer of the pull list
 
-		host.tap("position_collection_list_item_name");
+		host.tap("school_position_list[0]");
 		host.runUntil(() -> host.top() instanceof JobDataActivity, 5000);
 		assertEquals("301", host.top().getIntent().getStringExtra("id"));
 		host.tap("but_user_title_back");
 		host.runUntil(() -> host.top() == a, 5000);
 
-		host.pull("school_position_list", true); // page 2 is empty
+		host.pull((PullToRefreshListView) a.findViewById(R.id.school_position_list), true); // page 2 is empty
 		host.runUntil(() -> "已经拉倒最底部啦！".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		host.run(1200);
 		assertEquals(12 + 2, list.getAdapter().getCount());

@@ -25,19 +25,19 @@ public class AttentionTest extends AppTest {
 		host.runUntil(() -> host.describe().contains("蓝海新能源股份有限公司"), 5000);
 		assertTrue(host.describe().contains("蓝海新能源电池研发岗宣讲 - 蓝海新能源"));
 
-		host.tap("attention_list_item_checkbox"); // the talk's row comes first
+		host.tap("attention_list_xuan[0].attention_list_item_checkbox");
 		host.runUntil(() -> !host.describe().contains("电池研发岗宣讲"), 5000);
 		assertEquals(0, followed("getLiveFollowList", "data"));
 		assertEquals(1, followed("getCompanyFollow", "ent_list"));
 
 		host.tap("attention_company");
-		host.tap("attention_list_item_name");
+		host.tap("attention_list[0]");
 		host.runUntil(() -> host.top() instanceof CompanyDataActivity, 5000);
 		assertEquals("102", CompanyDataActivity.company_id);
 		host.tap("but_msg_back");
 		host.runUntil(() -> host.top() instanceof Attention, 5000);
 
-		host.tap("attention_list_item_checkbox");
+		host.tap("attention_list[0].attention_list_item_checkbox");
 		host.runUntil(() -> !host.describe().contains("蓝海新能源股份有限公司"), 5000);
 		assertEquals(0, followed("getCompanyFollow", "ent_list"));
 	}
