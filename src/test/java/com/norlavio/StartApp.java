@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app the way a launcher does, with Robolectric as the host (see README): it opens the
  * launcher screen, lets the app run past the splash, then taps the views named in -Dtaps (id names,
  * comma separated), and after each step prints the screen reached and saves target/screen-N.png;
- * -Dpush (a push message) then arrives as the last step.
+ * -Dpush (a push message) then arrives, and the taps of -Dafter follow.
  * The backend stand-in must be running (README's start command starts it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +32,7 @@ public class StartApp {
 		host.launch(Welcome.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		host.run(3000);
 		report(host, 0);
-		String taps = System.getProperty("taps", "");
-		int n = 0;
-		for (String tap : taps.split(",")) {
-			if (!tap.trim().isEmpty()) {
-				host.tap(tap.trim());
-				host.run(3000);
-				report(host, ++n);
-			}
-		}
+		int n = tapAll(host, System.getProperty("taps", ""), 0);
 		String push = System.getProperty("push", "");
 		if (!push.isEmpty()) {
 			// a push message arrives, as the XG service hands it to the app
@@ -48,7 +40,19 @@ public class StartApp {
 					new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("content", push));
 			host.run(2000);
 			report(host, ++n);
+			tapAll(host, System.getProperty("after", ""), n);
 		}
+	}
+
+	private static int tapAll(AppHost host, String taps, int n) throws Exception {
+		for (String tap : taps.split(",")) {
+			if (!tap.trim().isEmpty()) {
+				host.tap(tap.trim());
+				host.run(3000);
+				report(host, ++n);
+			}
+		}
+		return n;
 	}
 
 	private static void report(AppHost host, int n) throws Exception {
