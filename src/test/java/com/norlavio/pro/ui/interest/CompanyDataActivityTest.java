@@ -24,8 +24,9 @@ public class CompanyDataActivityTest extends AppTest {
 		signInPastSuggestions();
 		CompanyDataActivity a = host.launch(CompanyDataActivity.class, new Intent().putExtra("id", "102"));
 		TextView total = a.findViewById(R.id.company_data_position_total);
-		host.runUntil(() -> total.getText().toString().equals("3"), 5000);
-		assertTrue(host.describe().contains("[蓝海新能源股份有限公司] [已关注] [     蓝海新能源从事储能电池"));
+		// the company and the position total come from two requests that may answer in either order
+		host.runUntil(() -> total.getText().toString().equals("3")
+				&& host.describe().contains("[蓝海新能源股份有限公司] [已关注] [     蓝海新能源从事储能电池"), 5000);
 
 		host.tap("company_data_interest"); // the page starts as followed, so the first tap unfollows
 		host.tap("company_data_interest");
