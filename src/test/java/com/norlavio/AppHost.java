@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,6 +86,31 @@ public class AppHost {
 				throw new AssertionError("timed out; screen: " + describe());
 			}
 			step();
+		}
+		return top();
+	}
+
+	/**
+	 * Runs the app until none of its requests (the xUtils stand-in's pool) has been running for a
+	 * while and their answers have been handled, so that what the screens show or sent can be checked.
+	 */
+	public Activity settle() {
+		ThreadPoolExecutor requests;
+		try {
+			Field pool = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
+			pool.setAccessible(true);
+			requests = (ThreadPoolExecutor) pool.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		long end = System.currentTimeMillis() + 15000;
+		for (int quiet = 0; quiet < 8;) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("requests still running; screen: " + describe());
+			}
+			boolean idle = requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+			step();
+			quiet = idle ? quiet + 1 : 0;
 		}
 		return top();
 	}

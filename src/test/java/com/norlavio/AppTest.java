@@ -59,7 +59,7 @@ public abstract class AppTest {
 		host.launch(WeiXinLoginActivity.class, new Intent());
 		host.tap("wechat");
 		host.runUntil(() -> host.find(MainActivity.class) != null, 10000);
-		host.run(500);
+		host.settle();
 		return host.find(MainActivity.class);
 	}
 

@@ -58,6 +58,7 @@ public class LiveRoomTest extends AppTest {
 	private void hangUp() {
 		host.tap("qav_live_bottombar_hangup");
 		host.runUntil(() -> host.top() == main, 8000);
+		host.settle(); // the quit is sent as the room closes
 	}
 
 	private static String text(TestAvLiveActivity room, int id) {

@@ -18,7 +18,7 @@ public class PositionCollectionTest extends AppTest {
 	public void favouriteThenTheFavouritesList() throws Exception {
 		signInPastSuggestions();
 		PositionCollection empty = host.launch(PositionCollection.class, new Intent());
-		host.run(1000);
+		host.settle();
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.none_neirong_layout).getVisibility());
 		host.tap("but_msg_back");
 

@@ -22,13 +22,16 @@ public class CompanyDataActivityTest extends AppTest {
 	@Test
 	public void companyPageFollowsAndOpensItsTalksAndPositions() throws Exception {
 		signInPastSuggestions();
+		call("addFollow", "ids", "[\"102\"]");
 		CompanyDataActivity a = host.launch(CompanyDataActivity.class, new Intent().putExtra("id", "102"));
 		TextView total = a.findViewById(R.id.company_data_position_total);
 		// the company and the position total come from two requests that may answer in either order
 		host.runUntil(() -> total.getText().toString().equals("3")
 				&& host.describe().contains("[蓝海新能源股份有限公司] [已关注] [     蓝海新能源从事储能电池"), 5000);
 
+		// each tap sends its request at once, so the test waits for each to land before the next
 		host.tap("company_data_interest"); // the page starts as followed, so the first tap unfollows
+		host.runUntil(() -> { try { return companies().equals("[]"); } catch (Exception e) { return false; } }, 5000);
 		host.tap("company_data_interest");
 		host.runUntil(() -> { try { return companies().contains("\"102\""); } catch (Exception e) { return false; } }, 5000);
 		host.tap("company_data_interest");

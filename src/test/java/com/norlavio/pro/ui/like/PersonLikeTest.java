@@ -19,7 +19,7 @@ public class PersonLikeTest extends AppTest {
 	public void listsTheLikedTalksPageByPage() throws Exception {
 		signInPastSuggestions();
 		PersonLike empty = host.launch(PersonLike.class, new Intent());
-		host.run(1000);
+		host.settle();
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.none_neirong_layout).getVisibility());
 		host.tap("but_msg_back");
 

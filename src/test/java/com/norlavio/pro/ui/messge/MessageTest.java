@@ -40,7 +40,7 @@ public class MessageTest extends AppTest {
 	private <T extends Activity> T open(String tap, Class<T> cls) {
 		host.tap(tap);
 		host.runUntil(() -> cls.isInstance(host.top()), 5000);
-		host.run(500);
+		host.settle();
 		return cls.cast(host.top());
 	}
 
@@ -49,7 +49,7 @@ public class MessageTest extends AppTest {
 		signIn();
 		host.runUntil(() -> host.top() instanceof DialogActivity, 10000);
 		host.tap("layout_dialog_ok");
-		host.run(500);
+		host.settle();
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class MessageTest extends AppTest {
 		assertEquals("视频面试", text(detail, R.id.list_msg_mian_data_type));
 		assertTrue(text(detail, R.id.list_msg_mian_data_surplus_time).startsWith("面试时间："));
 		host.tap("list_msg_mian_data_btn_pass");
-		host.run(1000);
+		host.settle();
 		host.tap("but_msg_back");
 		host.runUntil(() -> host.top() == list, 5000);
 
@@ -106,7 +106,7 @@ public class MessageTest extends AppTest {
 	public void pullingReloadsTheListAndTheEndToastShows() throws Exception {
 		signIn();
 		InterviewNewsActivity screen = host.launch(InterviewNewsActivity.class, new Intent());
-		host.run(1000);
+		host.settle();
 		PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.interview_news_list);
 		ListView lv = ptr.getRefreshableView();
 		lv.scrollListBy(5000);
@@ -123,11 +123,11 @@ public class MessageTest extends AppTest {
 			host.run(20);
 		}
 		assertTrue(ptr.isRefreshing());
-		host.run(2000);
+		host.settle();
 		// reloaded into a new adapter, the rows replaced rather than added to
 		assertTrue(before != lv.getAdapter());
 		assertEquals(8, lv.getAdapter().getCount() - 2);
-		assertTrue(!ptr.isRefreshing());
+		host.runUntil(() -> !ptr.isRefreshing(), 5000);
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class MessageTest extends AppTest {
 		open("person_examination", InterviewNewsDataActivity.class);
 		host.tap("interview_news_data_list[0].list_msg_mian_data_btn_pass");
 		host.tap("interview_news_data_list[1].list_msg_mian_data_not_pass");
-		host.run(1000);
+		host.settle();
 		JSONArray stored = call("getViewMessageList").getJSONArray("message_list");
 		assertEquals(5, stored.getJSONObject(0).getInt("status"));
 		assertEquals(6, stored.getJSONObject(1).getInt("status"));
@@ -170,14 +170,14 @@ public class MessageTest extends AppTest {
 		for (String type : new String[] { "5", "2" }) {
 			Intent intent = new Intent().putExtra("id", "no-such-id").putExtra("msg_type", type);
 			AllMessageDataActivity detail = host.launch(AllMessageDataActivity.class, intent);
-			host.run(1000);
+			host.settle();
 			assertTrue(!shown(detail, R.id.all_msg_data_view_layout) && !shown(detail, R.id.all_msg_data_text_layout));
 		}
 		// a refused token: the list stays on its empty view, the badge stays hidden
 		UserSetting.updateToken("bad-token");
 		InterviewNewsActivity list = host.launch(InterviewNewsActivity.class, new Intent());
 		MessgeActivity centre = host.launch(MessgeActivity.class, new Intent());
-		host.run(1000);
+		host.settle();
 		assertTrue(shown(list, R.id.my_empty));
 		assertTrue(!shown(centre, R.id.message_yuan_text_mian));
 	}

@@ -31,7 +31,7 @@ public class SchoolPositionActivityTest extends AppTest {
 
 		host.pull((PullToRefreshListView) a.findViewById(R.id.school_position_list), true); // page 2 is empty
 		host.runUntil(() -> "已经拉倒最底部啦！".equals(ShadowToast.getTextOfLatestToast()), 5000);
-		host.run(1200);
+		host.settle();
 		assertEquals(12 + 2, list.getAdapter().getCount());
 	}
 }

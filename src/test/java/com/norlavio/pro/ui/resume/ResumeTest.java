@@ -76,7 +76,7 @@ public class ResumeTest extends AppTest {
 	private void go(String idName, Class<? extends Activity> next) {
 		host.tap(idName);
 		host.runUntil(() -> next.isInstance(host.top()), 10000);
-		host.run(300);
+		host.settle();
 	}
 
 	/** Taps the row, turns the wheels of the picker it opens, confirms, and comes back. */
@@ -112,7 +112,7 @@ public class ResumeTest extends AppTest {
 		go("layout_dialog_ok", MainActivity.class);
 		go("show_person_messge", SlidecutActivity.class);
 		go("goto_resume", ResumeActivity.class);
-		host.run(1000);
+		host.settle();
 	}
 
 	private static String date(int yearsBack, int month, int day) {
@@ -227,9 +227,9 @@ public class ResumeTest extends AppTest {
 		assertEquals("青禾食品", text("professional_employer_edit"));
 		host.tap("professional_have_job_exp_checkbox");
 		go("but_user_title_or_next_go", EditextResumeActivity.class);
-		host.run(500);
+		host.settle();
 		go("but_user_title_back", ResumeActivity.class);
-		host.run(1500);
+		host.settle();
 		assertEquals("165|未毕业 复旦大学 数学 硕士|实习/带薪实习|英语/粤语|制造业", text("resume_height", "resume_edu_info",
 				"resume_job_type_info", "resume_language", "resume_job_industry_info"));
 		assertEquals(0, call("getResumeData", "resume_id", id).getJSONArray("job_info").length());
@@ -250,12 +250,12 @@ public class ResumeTest extends AppTest {
 		host.tap("language_ability_tagview[1]"); // 英语
 		host.tap("language_ability_tagview[2]"); // 粤语
 		go("but_user_title_or_next_go", EditextResumeActivity.class);
-		host.run(500);
+		host.settle();
 		JSONObject stored = call("getResumeData", "resume_id", id);
 		assertEquals("[\"金融/银行/保险\",\"医疗/医药\"]|[]|[\"上海\"]", stored.getJSONArray("job_industry_info").toString()
 				.replace("\\/", "/") + "|" + stored.getJSONArray("language") + "|" + stored.getJSONArray("job_city_info"));
 		go("but_user_title_back", ResumeActivity.class);
-		host.run(1500);
+		host.settle();
 		assertEquals("金融/银行/保险/医疗/医药|", text("resume_job_industry_info", "resume_language"));
 	}
 }

@@ -56,7 +56,7 @@ public class FeedTest extends AppTest {
 		host.runUntil(() -> "已经拉倒最底部啦！".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals(talks, adapter().getCount());
 		host.pull(list, false);
-		host.run(1500);
+		host.settle();
 		assertEquals(talks, adapter().getCount());
 	}
 

@@ -25,8 +25,10 @@ public class AttentionTest extends AppTest {
 		host.runUntil(() -> host.describe().contains("蓝海新能源股份有限公司"), 5000);
 		assertTrue(host.describe().contains("蓝海新能源电池研发岗宣讲 - 蓝海新能源"));
 
+		// the rows clear when the server confirms, before the list reloads: wait for the reload too
 		host.tap("attention_list_xuan[0].attention_list_item_checkbox");
-		host.runUntil(() -> !host.describe().contains("电池研发岗宣讲"), 5000);
+		host.settle();
+		assertTrue(!host.describe().contains("电池研发岗宣讲"));
 		assertEquals(0, followed("getLiveFollowList", "data"));
 		assertEquals(1, followed("getCompanyFollow", "ent_list"));
 
@@ -38,7 +40,8 @@ public class AttentionTest extends AppTest {
 		host.runUntil(() -> host.top() instanceof Attention, 5000);
 
 		host.tap("attention_list[0].attention_list_item_checkbox");
-		host.runUntil(() -> !host.describe().contains("蓝海新能源股份有限公司"), 5000);
+		host.settle();
+		assertTrue(!host.describe().contains("蓝海新能源股份有限公司"));
 		assertEquals(0, followed("getCompanyFollow", "ent_list"));
 	}
 }
