@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -272,7 +273,9 @@ public class AppHost {
 	private void tapOnce(String target) {
 		Activity a = top();
 		if (target.equals("back")) {
-			a.onBackPressed();
+			// as a device sends it: the screen's own onKeyDown runs first
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			return;
 		}
 		if (target.matches("\\w+=.*")) {

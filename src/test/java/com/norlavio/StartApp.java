@@ -57,8 +57,12 @@ public class StartApp {
 
 	private static void report(AppHost host, int n) throws Exception {
 		String png = "target/screen-" + n + ".png";
-		host.screenshot(png);
-		System.out.println("SCREEN " + n + ": " + host.describe() + "  (picture: " + png + ")");
+		if (host.top() == null) {
+			System.out.println("SCREEN " + n + ": " + host.describe() + "  (the app has left)");
+		} else {
+			host.screenshot(png);
+			System.out.println("SCREEN " + n + ": " + host.describe() + "  (picture: " + png + ")");
+		}
 		if (ShadowToast.shownToastCount() > 0) {
 			System.out.println("  last toast: " + ShadowToast.getTextOfLatestToast());
 			ShadowToast.reset();
