@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,12 +21,15 @@ import com.norlavio.pro.ui.base.BaseApplication;
 import com.norlavio.pro.ui.base.activity.MainActivity;
 import com.norlavio.pro.ui.base.bean.MainBean;
 import com.norlavio.pro.ui.position.SchoolPositionActivity;
+import com.norlavio.pro.ui.tools.setting.UserSetting;
 import com.norlavio.pro.ui.view.activity.DialogActivity;
 import com.tencent.avsdk.bean.LiveUserCommentBean;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.avsdk.control.QavsdkControl;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, jobs 1-2: watching a live talk from the feed, and the room's controls. */
@@ -165,5 +169,29 @@ public class LiveRoomTest extends AppTest {
 		host.runUntil(() -> !camera.isSelected(), 3000);
 		assertEquals(View.GONE, room.findViewById(R.id.qav_bottombar_switchcamera).getVisibility());
 		hangUp();
+	}
+
+	/** The app's push messages for the live room: type 5 gives the viewer count, type 6 ends the live. */
+	@Test
+	public void pushMessagesSetTheViewerCountAndEndTheLive() throws Exception {
+		home();
+		int viewers = call("liveTotal", "live_id", "201").getInt("total");
+		TestAvLiveActivity room = enter("201");
+		host.runUntil(() -> text(room, R.id.test_qav_live_total).equals((viewers + 1) + "人在观看"), 5000);
+		push("{\"type\":\"5\",\"data\":\"{\\\"live_total\\\":\\\"42\\\"}\"}");
+		host.runUntil(() -> text(room, R.id.test_qav_live_total).equals("42 人正在观看"), 3000);
+
+		push("{\"type\":\"6\",\"data\":\"{}\"}");
+		host.runUntil(() -> host.describe().contains("当前直播已结束！"), 3000);
+		host.tap("button1");
+		host.runUntil(() -> host.top() == main, 8000);
+		host.settle();
+		assertEquals(viewers, call("liveTotal", "live_id", "201").getInt("total"));
+		assertEquals("", new UserSetting().xgMsg);
+	}
+
+	private static void push(String json) {
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("content", json));
 	}
 }
