@@ -13,9 +13,6 @@ public class BadgeUtil {
 	public static void setBadgeCount(Context context, int count) {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(
 				context.getPackageName());
-		if (launch == null || launch.getComponent() == null) {
-			return;
-		}
 		ComponentName component = launch.getComponent();
 		Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 		intent.putExtra("badge_count", count);

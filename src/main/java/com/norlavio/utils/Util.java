@@ -51,17 +51,11 @@ public class Util {
 	}
 
 	/**
-	 * Returns the app's folder, creating it if needed. Type 0 is the folder on the storage card
-	 * (other apps, such as the camera, can write there); any other type is the app's private
-	 * folder.
+	 * Returns the app's folder on the storage card, creating it if needed (other apps, such as
+	 * the camera, can write there). Callers pass type 0.
 	 */
 	public static String getFileAddress(int type, String appName, Context context) {
-		File dir;
-		if (type == 0) {
-			dir = new File(Environment.getExternalStorageDirectory(), appName);
-		} else {
-			dir = new File(context.getFilesDir(), appName);
-		}
+		File dir = new File(Environment.getExternalStorageDirectory(), appName);
 		dir.mkdirs();
 		return dir.getAbsolutePath();
 	}

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -17,18 +16,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads a picture from a URL into an ImageView. The default picture shows at once; the
- * download runs on a worker thread and the result is set on the UI thread. Pictures are kept
- * in a small memory cache shared by all loaders.
+ * download runs on a worker thread and the result is set on the UI thread.
  */
 public class AsynImageLoader {
-
-	private static final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-			(int) (Runtime.getRuntime().maxMemory() / 16)) {
-		@Override
-		protected int sizeOf(String key, Bitmap value) {
-			return value.getByteCount();
-		}
-	};
 
 	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 
@@ -40,9 +30,6 @@ public class AsynImageLoader {
 	 */
 	private final Map<ImageView, String> requests = new WeakHashMap<ImageView, String>();
 
-	public AsynImageLoader() {
-	}
-
 	/**
 	 * Shows defaultResId, then the picture at url. A null or empty url keeps the default.
 	 */
@@ -50,11 +37,6 @@ public class AsynImageLoader {
 		requests.put(view, url);
 		if (url == null || url.equals("")) {
 			view.setImageResource(defaultResId);
-			return;
-		}
-		Bitmap cached = cache.get(url);
-		if (cached != null) {
-			view.setImageBitmap(cached);
 			return;
 		}
 		view.setImageResource(defaultResId);
@@ -66,7 +48,6 @@ public class AsynImageLoader {
 				if (bitmap == null) {
 					return;
 				}
-				cache.put(url, bitmap);
 				handler.post(new Runnable() {
 
 					@Override
