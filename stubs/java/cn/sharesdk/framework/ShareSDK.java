@@ -10,14 +10,13 @@ import java.util.HashMap;
 
 public class ShareSDK {
 
-	private static Context context;
 	private static final HashMap<String, Platform> platforms = new HashMap<String, Platform>();
 
 	private ShareSDK() {
 	}
 
+	/** Nothing to set up here. */
 	public static void initSDK(Context ctx) {
-		context = ctx.getApplicationContext();
 	}
 
 	/** The same instance for a name each time, so its account persists; null for an unknown name. */

@@ -9,10 +9,8 @@ import java.util.HashMap;
 public class OnekeyShare {
 
 	private final HashMap<String, String> params = new HashMap<String, String>();
-	private boolean disableSSO;
-
+	/** Nothing is authorised here, so there is no single sign-on to turn off. */
 	public void disableSSOWhenAuthorize() {
-		disableSSO = true;
 	}
 
 	public void setTitle(String title) {

@@ -25,13 +25,7 @@ public class ViewUtils {
 				if (inject == null) {
 					continue;
 				}
-				View view;
-				if (inject.parentId() != 0) {
-					View parent = activity.findViewById(inject.parentId());
-					view = parent == null ? null : parent.findViewById(inject.value());
-				} else {
-					view = activity.findViewById(inject.value());
-				}
+				View view = activity.findViewById(inject.value());
 				try {
 					field.setAccessible(true);
 					field.set(activity, view);

@@ -31,18 +31,8 @@ public class WheelView extends LinearLayout {
 	private float lastY;
 	private boolean dragged;
 
-	public WheelView(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(VERTICAL);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		setOrientation(VERTICAL);
 	}
 

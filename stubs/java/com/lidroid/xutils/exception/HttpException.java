@@ -3,15 +3,7 @@ package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
 
-	private final int exceptionCode;
-
-	/** code is the HTTP status, or 0 when no response came (I/O failure). */
-	public HttpException(int code, String msg) {
+	public HttpException(String msg) {
 		super(msg);
-		this.exceptionCode = code;
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

@@ -17,7 +17,7 @@ public class RequestParams {
 		}
 	}
 
-	/** The parameters as "a=1&b=2", UTF-8 URL-encoded (form body for POST, query for GET). */
+	/** The parameters as "a=1&b=2", UTF-8 URL-encoded (the POST form body). */
 	public String toFormString() {
 		StringBuilder sb = new StringBuilder();
 		try {

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * A broadcast with action ACTION_PUSH_MESSAGE and String extras "title", "content" and
- * "custom_content" becomes a call to onTextMessage.
+ * A broadcast with action ACTION_PUSH_MESSAGE and a String extra "content" becomes a call to
+ * onTextMessage.
  */
 public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 
@@ -16,8 +16,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (ACTION_PUSH_MESSAGE.equals(intent.getAction())) {
-			onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("title"),
-					intent.getStringExtra("content"), intent.getStringExtra("custom_content")));
+			onTextMessage(context, new XGPushTextMessage(intent.getStringExtra("content")));
 		}
 	}
 

@@ -10,7 +10,4 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ViewInject {
 	int value();
-
-	/** When not 0, the view is looked up inside the view with this id. */
-	int parentId() default 0;
 }

@@ -125,11 +125,11 @@ public class FeedTest extends AppTest {
 
 			@Override
 			public void onWebserviceException(HttpException error, String msg) {
-				got[0] = error.getExceptionCode() + " " + msg;
+				got[0] = "failed " + msg;
 			}
 		});
 		host.runUntil(() -> got[0] != null, 10000);
-		assertTrue(got[0], got[0].startsWith("401 ") && got[0].length() > 4);
+		assertTrue(got[0], got[0].startsWith("failed ") && got[0].length() > 7);
 	}
 
 	private int total(String liveId) {
