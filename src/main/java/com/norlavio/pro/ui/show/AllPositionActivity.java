@@ -3,9 +3,10 @@ package com.norlavio.pro.ui.show;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import com.norlavio.mivoide.R;
+import com.norlavio.pro.ui.position.adapter.SchoolPositionAdapter;
+import com.norlavio.pro.ui.position.bean.SchoolPositionBean;
 import com.norlavio.pro.ui.tools.AsyncWebServer;
 import com.norlavio.pro.ui.tools.setting.UserSetting;
 import com.norlavio.pro.ui.base.BaseActivity;
@@ -13,9 +14,7 @@ import com.norlavio.utils.Util;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * 全部职位: the first page of all positions, opened from the video screen's position count; the
- * back button returns to it.
+ * back button returns to it. Rows look and open as on SchoolPositionActivity.
  */
 public class AllPositionActivity extends BaseActivity implements View.OnClickListener {
 
@@ -31,7 +30,8 @@ public class AllPositionActivity extends BaseActivity implements View.OnClickLis
 	private ListView all_position_list;
 	private AsyncWebServer mAWs;
 	private UserSetting userSetting;
-	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+	private SchoolPositionAdapter adapter;
+	private List<SchoolPositionBean> list = new ArrayList<SchoolPositionBean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,9 +52,8 @@ public class AllPositionActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initView() {
-		all_position_list.setAdapter(new SimpleAdapter(mContext, list,
-				R.layout.all_position_item, new String[] { "positon_name", "city", "time" },
-				new int[] { R.id.position_name, R.id.position_addr, R.id.start_time }));
+		adapter = new SchoolPositionAdapter(mContext, list);
+		all_position_list.setAdapter(adapter);
 		getPositionList();
 	}
 
@@ -89,18 +88,17 @@ public class AllPositionActivity extends BaseActivity implements View.OnClickLis
 									.getJSONArray("position_list");
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
-								Map<String, String> map = new HashMap<String, String>();
-								map.put("id", obj.getString("id"));
-								map.put("positon_name", obj.getString("positon_name"));
-								map.put("city", obj.getString("city"));
-								map.put("time", obj.getString("time"));
-								list.add(map);
+								SchoolPositionBean bean = new SchoolPositionBean();
+								bean.setId(obj.getString("id"));
+								bean.setPositon_name(obj.getString("positon_name"));
+								bean.setCity(obj.getString("city"));
+								bean.setTime(obj.getString("time"));
+								list.add(bean);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						((SimpleAdapter) all_position_list.getAdapter())
-								.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}
 
 					@Override

@@ -33,7 +33,7 @@ public class ShowScreensTest extends AppTest {
 		int served = call("getPositionList", "page", "1", "count", "20").getJSONArray("position_list").length();
 		assertEquals(served, list.getAdapter().getCount());
 		host.run(300);
-		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.position_name)).getText().length() > 0);
+		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.position_collection_list_item_type)).getText().length() > 0);
 
 		positions.findViewById(R.id.go_back).performClick();
 		host.runUntil(() -> host.top() == video, 5000);
