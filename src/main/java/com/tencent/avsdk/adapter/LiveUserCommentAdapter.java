@@ -60,8 +60,8 @@ public class LiveUserCommentAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class Holder {
-		TextView user_name;
-		TextView content;
+	public class Holder {
+		private TextView user_name;
+		private TextView content;
 	}
 }
