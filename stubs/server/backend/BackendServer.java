@@ -74,7 +74,7 @@ public class BackendServer {
 	private final List<String[]> liveFollows = new ArrayList<>();
 	private final List<String[]> likes = new ArrayList<>();
 	private final List<String[]> favourites = new ArrayList<>();
-	private final List<String[]> shares = new ArrayList<>(); // {user, live, time, platform}
+	private final List<String[]> shares = new ArrayList<>();
 	private final Map<String, Set<String>> viewers = new HashMap<>(); // live id -> user ids
 	private final List<JSONObject> comments = new ArrayList<>();
 	private final List<JSONObject> deliveries = new ArrayList<>();
@@ -137,7 +137,7 @@ public class BackendServer {
 				likes.add(new String[] { u, id, now() });
 			}
 			for (String u : strings(l.optJSONArray("shares"))) {
-				shares.add(new String[] { u, id, now(), "wechat" });
+				shares.add(new String[] { u, id, now() });
 			}
 			List<JSONObject> cs = objects(l.optJSONArray("comments"));
 			for (int i = 0; i < cs.size(); i++) {
@@ -190,7 +190,7 @@ public class BackendServer {
 					.put("status", t.optInt("status", 0)).put("company_id", t.optString("company_id", ""))
 					.put("type", t.optString("type", "")).put("title", t.getString("title"))
 					.put("hint", t.getString("hint")).put("content", t.getString("content"))
-					.put("time", when(t.getString("time"))).put("read", 0));
+					.put("time", when(t.getString("time"))));
 		}
 	}
 
@@ -368,7 +368,7 @@ public class BackendServer {
 		case "getCompanyFollow": {
 			List<JSONObject> all = new ArrayList<>();
 			for (String[] f : newest(companyFollows, uid)) {
-				all.add(company(companies.get(f[1]), uid).put("follow_time", f[2]));
+				all.add(company(companies.get(f[1]), uid));
 			}
 			return ok().put("ent_list", page(all, p));
 		}
@@ -396,8 +396,7 @@ public class BackendServer {
 		case "getLikeList": {
 			List<JSONObject> all = new ArrayList<>();
 			for (String[] f : newest(m.equals("getLikeList") ? likes : liveFollows, uid)) {
-				JSONObject o = live(lives.get(f[1]), uid).put("follow_date", f[2]);
-				all.add(m.equals("getLikeList") ? o.put("like_date", f[2]) : o);
+				all.add(live(lives.get(f[1]), uid).put("follow_date", f[2]));
 			}
 			return ok().put("data", page(all, p));
 		}
@@ -449,16 +448,14 @@ public class BackendServer {
 		}
 		case "liveshareAdd": {
 			String id = get(lives, req(p, "live_id"), "直播").getString("id");
-			shares.add(new String[] { uid, id, now(), p.get("platform") });
+			shares.add(new String[] { uid, id, now() });
 			return ok();
 		}
 		case "getPositionList": {
 			List<JSONObject> all = new ArrayList<>();
 			for (JSONObject x : positionsOf(optCompany(p))) {
-				JSONObject c = companies.get(x.getString("company_id"));
 				all.add(new JSONObject().put("id", x.getString("id")).put("positon_name", x.getString("name"))
-						.put("city", x.getString("work_city")).put("time", x.getString("start_time"))
-						.put("company_id", c.getString("id")).put("company_name", c.getString("ent_name")));
+						.put("city", x.getString("work_city")).put("time", x.getString("start_time")));
 			}
 			return ok().put("position_list", page(all, p));
 		}
@@ -466,8 +463,7 @@ public class BackendServer {
 			JSONObject info = new JSONObject(get(positions, req(p, "position_id"), "职位").toString());
 			JSONObject c = companies.get(info.getString("company_id"));
 			return ok().put("position_info", info.put("ent_name", c.getString("ent_name"))
-					.put("company_info", c.getString("detail")).put("is_favourite",
-							find(favourites, uid, info.getString("id")) != null ? 1 : 0));
+					.put("company_info", c.getString("detail")));
 		}
 		case "addFavourite": {
 			String id = get(positions, req(p, "position_id"), "职位").getString("id");
@@ -485,11 +481,10 @@ public class BackendServer {
 		}
 		case "addDeliver": {
 			JSONObject pos = get(positions, req(p, "position_id"), "职位");
-			String rid = resume(p, uid).getString("resume_id");
+			resume(p, uid);
 			String id = next();
-			// the company comes from the position; the company_id argument is not trusted
 			deliveries.add(new JSONObject().put("id", id).put("user_id", uid).put("position_id", pos.getString("id"))
-					.put("resume_id", rid).put("company_id", pos.getString("company_id")).put("time", now()));
+					.put("time", now()));
 			return ok().put("deliver_id", id);
 		}
 		case "getDeliverList": {
@@ -497,8 +492,7 @@ public class BackendServer {
 			for (int i = deliveries.size() - 1; i >= 0; i--) {
 				JSONObject d = deliveries.get(i);
 				if (d.getString("user_id").equals(uid)) {
-					all.add(positionRow(positions.get(d.getString("position_id")), d.getString("id"), d.getString("time"))
-							.put("position_id", d.getString("position_id")).put("resume_id", d.getString("resume_id")));
+					all.add(positionRow(positions.get(d.getString("position_id")), d.getString("id"), d.getString("time")));
 				}
 			}
 			return ok().put("list", page(all, p));
@@ -623,7 +617,6 @@ public class BackendServer {
 			if (!x.getString("user_id").equals(uid) || (m.equals("getViewMessageInfo") && !interview(x))) {
 				throw new Fail(404, "消息不存在");
 			}
-			x.put("read", 1);
 			return ok().put("data", message(x));
 		}
 		case "updateViewMessageState": {
@@ -650,8 +643,7 @@ public class BackendServer {
 				.put("ent_simple_name", c.getString("ent_simple_name")).put("simple_name", c.getString("ent_simple_name"))
 				.put("logo", url(c.getString("logo"))).put("bg_url", url(c.getString("bg_url")))
 				.put("industry", c.getString("industry")).put("detail", c.getString("detail"))
-				.put("user_id", c.getString("user_id")).put("is_follow", find(companyFollows, uid, c.getString("id")) != null ? 1 : 0)
-				.put("position_count", positionsOf(c.getString("id")).size());
+				.put("user_id", c.getString("user_id")).put("is_follow", find(companyFollows, uid, c.getString("id")) != null ? 1 : 0);
 	}
 
 	private JSONObject live(JSONObject l, String uid) throws Exception {
@@ -691,8 +683,7 @@ public class BackendServer {
 		return new JSONObject().put("id", x.getString("id")).put("msg_type", String.valueOf(x.getInt("msg_type")))
 				.put("title", x.getString("title")).put("hint", x.getString("hint")).put("content", x.getString("content"))
 				.put("time", x.getString("time")).put("type", x.getString("type")).put("status", x.getInt("status"))
-				.put("company_id", x.getString("company_id")).put("simple_name", c == null ? "" : c.getString("ent_simple_name"))
-				.put("read", x.getInt("read"));
+				.put("company_id", x.getString("company_id")).put("simple_name", c == null ? "" : c.getString("ent_simple_name"));
 	}
 
 	// ------------------------------------------------------------------ helpers

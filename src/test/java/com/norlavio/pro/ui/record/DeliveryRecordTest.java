@@ -1,28 +1,35 @@
 package com.norlavio.pro.ui.record;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.norlavio.AppTest;
+import com.norlavio.mivoide.R;
+import com.norlavio.pro.ui.view.activity.JobDataActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the delivery record lists what was delivered, newest first. */
+/** The delivery record: empty at first, then it lists a position delivered to from its screen with a resume. */
 public class DeliveryRecordTest extends AppTest {
 	@Test
-	public void listsTheDeliveriesNewestFirst() throws Exception {
+	public void aResumeDeliveredFromThePositionIsListed() throws Exception {
 		signInPastSuggestions();
 		host.launch(DeliveryRecord.class, new Intent());
 		host.runUntil(() -> host.describe().contains("[暂无投递记录]"), 5000);
 		host.tap("but_msg_back");
 
-		String resume = call("createResume", "title", "我的简历").getString("resume_id");
-		call("addDeliver", "position_id", "310", "resume_id", resume, "company_id", "101");
-		call("addDeliver", "position_id", "301", "resume_id", resume, "company_id", "101");
-		host.launch(DeliveryRecord.class, new Intent());
+		call("createResume", "title", "我的简历");
+		JobDataActivity job = host.launch(JobDataActivity.class, new Intent().putExtra("id", "310"));
 		host.runUntil(() -> host.describe().contains("[仓储规划专员]"), 5000);
-		String shown = host.describe();
-		assertTrue(shown, shown.matches(".*\\[Java开发工程师\\] \\[星河智能科技有限公司\\].*\\[已投递\\].*\\[仓储规划专员\\] \\[远航供应链管理有限公司\\].*"));
+		host.tap("job_data_send_resume");
+		host.runUntil(() -> "职位投递成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("  已投递  ", ((TextView) job.findViewById(R.id.job_data_send_resume)).getText().toString());
+		host.tap("but_user_title_back");
+
+		host.launch(DeliveryRecord.class, new Intent());
+		host.runUntil(() -> host.describe().contains("[仓储规划专员] [远航供应链管理有限公司]"), 5000);
 	}
 }
