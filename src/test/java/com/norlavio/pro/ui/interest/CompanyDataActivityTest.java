@@ -13,7 +13,7 @@ import com.norlavio.pro.ui.preach.PreachActivity;
 
 import org.junit.Test;
 
-/** Job 2: the company page, its follow toggle, its talks and its positions. */
+/** The company page, its follow toggle, its talks and its positions. */
 public class CompanyDataActivityTest extends AppTest {
 	private String companies() throws Exception {
 		return call("getCompanyFollow", "page", "1", "count", "20").getJSONArray("ent_list").toString();
@@ -26,7 +26,7 @@ public class CompanyDataActivityTest extends AppTest {
 		CompanyDataActivity a = host.launch(CompanyDataActivity.class, new Intent().putExtra("id", "102"));
 		TextView total = a.findViewById(R.id.company_data_position_total);
 		// the company and the position total come from two requests that may answer in either order
-		host.runUntil(() -> total.getText().toString().equals("3")
+		host.runUntil(() -> total.getText().toString().equals("5")
 				&& host.describe().contains("[蓝海新能源股份有限公司] [已关注] [     蓝海新能源从事储能电池"), 5000);
 
 		// each tap sends its request at once, so the test waits for each to land before the next

@@ -13,7 +13,7 @@ import com.norlavio.mivoide.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the talks the user liked, newest first, page by page; the empty layout when there are none. */
+/** The talks the user liked, newest first, page by page; the empty layout when there are none. */
 public class PersonLikeTest extends AppTest {
 	@Test
 	public void listsTheLikedTalksPageByPage() throws Exception {
@@ -23,23 +23,22 @@ public class PersonLikeTest extends AppTest {
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.none_neirong_layout).getVisibility());
 		host.tap("but_msg_back");
 
-		call("likeAdd", "live_id", "205");
-		call("likeAdd", "live_id", "202");
+		for (int id = 201; id <= 223; id++) {
+			call("likeAdd", "live_id", String.valueOf(id));
+		}
 		PersonLike a = host.launch(PersonLike.class, new Intent());
 		PullToRefreshListView list = a.findViewById(R.id.person_like_list);
-		host.runUntil(() -> a.list.size() == 2, 5000);
+		host.runUntil(() -> a.list.size() == 20, 5000);
 		host.run(200);
-		String shown = host.describe();
-		assertTrue(shown, shown.contains("[星河智能产品经理专场] [星河智能]") && shown.indexOf("产品经理专场") < shown.indexOf("[青禾食品市场营销岗宣讲] [青禾食品]"));
+		assertTrue(host.describe().contains("[蓝海新能源人力资源岗宣讲] [蓝海新能源]")); // the latest liked first
 		assertEquals(View.GONE, a.findViewById(R.id.none_neirong_layout).getVisibility());
 
-		a.getDeliverList(2, 1); // the next page of one row is appended
-		host.runUntil(() -> a.list.size() == 3, 5000);
-		assertEquals("205", a.list.get(2).getId());
-		host.pull(list, false); // pulling down reloads page 1
-		host.runUntil(() -> a.list.size() == 2, 5000);
-		host.pull(list, true); // page 2 of 20 rows is empty
+		host.pull(list, true); // the next page is appended
+		host.runUntil(() -> a.list.size() == 23, 5000);
+		assertEquals("201", a.list.get(22).getId());
+		host.pull(list, true);
 		host.runUntil(() -> "已经拉倒最底部啦！".equals(ShadowToast.getTextOfLatestToast()), 5000);
-		assertEquals(2, a.list.size());
+		host.pull(list, false); // pulling down reloads page 1
+		host.runUntil(() -> a.list.size() == 20, 5000);
 	}
 }

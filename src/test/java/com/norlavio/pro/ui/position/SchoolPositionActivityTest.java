@@ -2,7 +2,6 @@ package com.norlavio.pro.ui.position;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -13,15 +12,16 @@ import com.norlavio.pro.ui.view.activity.JobDataActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: all positions, paged, a row opening the position. */
+/** All positions, opened from home: page by page as the list is pulled up, a row opening its position. */
 public class SchoolPositionActivityTest extends AppTest {
 	@Test
 	public void allPositionsPageAndOpenTheTappedOne() throws Exception {
 		signInPastSuggestions();
-		SchoolPositionActivity a = host.launch(SchoolPositionActivity.class, new Intent().putExtra("id", "全部职位"));
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.school_position_list)).getRefreshableView();
-		host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 5000);
-		assertEquals(12 + 2, list.getAdapter().getCount()); // header and footer of the pull list
+		host.tap("message_layout_zhi"); // 查看全部校招职位
+		SchoolPositionActivity a = (SchoolPositionActivity) host.runUntil(() -> host.top() instanceof SchoolPositionActivity, 5000);
+		PullToRefreshListView ptr = (PullToRefreshListView) a.findViewById(R.id.school_position_list);
+		ListView list = ptr.getRefreshableView();
+		host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20 + 2, 5000); // with header and footer
 
 		host.tap("school_position_list[0]");
 		host.runUntil(() -> host.top() instanceof JobDataActivity, 5000);
@@ -29,9 +29,11 @@ public class SchoolPositionActivityTest extends AppTest {
 		host.tap("but_user_title_back");
 		host.runUntil(() -> host.top() == a, 5000);
 
-		host.pull((PullToRefreshListView) a.findViewById(R.id.school_position_list), true); // page 2 is empty
+		host.pull(ptr, true); // the second page's two positions follow the first 20
+		host.runUntil(() -> host.row(list, 21) != null && host.describe().contains("[品牌策划专员] [上海]"), 5000);
+		host.pull(ptr, true);
 		host.runUntil(() -> "已经拉倒最底部啦！".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		host.settle();
-		assertEquals(12 + 2, list.getAdapter().getCount());
+		assertEquals(22 + 2, list.getAdapter().getCount());
 	}
 }

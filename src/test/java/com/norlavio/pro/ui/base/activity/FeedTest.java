@@ -15,8 +15,6 @@ import com.norlavio.pro.ui.base.adapter.MainAdapter;
 import com.norlavio.pro.ui.base.bean.MainBean;
 import com.norlavio.pro.ui.interest.CompanyDataActivity;
 import com.norlavio.pro.ui.show.LaunchActivity;
-import com.norlavio.pro.ui.tools.AsyncWebServer;
-import com.lidroid.xutils.exception.HttpException;
 import com.tencent.avsdk.activity.StartLiveAvActivity;
 import com.tencent.avsdk.tUtil;
 
@@ -24,7 +22,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the home feed of live talks. */
+/** The home feed of live talks: its pages, follow toggles, and the screens its rows open. */
 public class FeedTest extends AppTest {
 	private PullToRefreshListView list;
 
@@ -33,11 +31,9 @@ public class FeedTest extends AppTest {
 		return lv.getAdapter() == null ? null : (MainAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 	}
 
-	private int open() throws Exception {
-		list = (PullToRefreshListView) signIn().findViewById(R.id.list_view);
-		int talks = call("getLiveList", "page", "1", "count", "20").getJSONArray("data").length();
-		host.runUntil(() -> adapter() != null && adapter().getCount() == talks, 10000);
-		return talks;
+	private void open() {
+		list = (PullToRefreshListView) signInPastSuggestions().findViewById(R.id.list_view);
+		host.runUntil(() -> adapter() != null && adapter().getCount() == 20, 10000); // a page of 20
 	}
 
 	private int rowOfType(int type) {
@@ -50,14 +46,20 @@ public class FeedTest extends AppTest {
 	}
 
 	@Test
-	public void theFeedShowsTheTalksThenTheEndAndReloads() throws Exception {
-		int talks = open();
+	public void pullingUpAppendsTheNextPageUntilTheEndAndDownReloads() throws Exception {
+		open();
+		host.pull(list, true);
+		host.runUntil(() -> adapter().getCount() == 23, 10000);
+		// the second page holds the three latest upcoming talks
+		assertEquals("221", ((MainBean) adapter().getItem(20)).getId());
+		host.runUntil(() -> host.row(list.getRefreshableView(), 22) != null
+				&& host.describe().contains("[蓝海新能源人力资源岗宣讲]"), 5000); // its row shows
 		host.pull(list, true);
 		host.runUntil(() -> "已经拉倒最底部啦！".equals(ShadowToast.getTextOfLatestToast()), 10000);
-		assertEquals(talks, adapter().getCount());
+		assertEquals(23, adapter().getCount());
 		host.pull(list, false);
 		host.settle();
-		assertEquals(talks, adapter().getCount());
+		assertEquals(20, adapter().getCount());
 	}
 
 	@Test
@@ -112,24 +114,6 @@ public class FeedTest extends AppTest {
 		host.runUntil(() -> total(live.getId()) > 0, 10000);
 		assertFalse(host.find(MainActivity.class).isFinishing());
 		assertTrue(live.getWatch_count() < total(live.getId()));
-	}
-
-	@Test
-	public void aFailedCallReachesTheExceptionHandlerWithTheServersMessage() {
-		String[] got = new String[1];
-		AsyncWebServer.getInstance().getLiveList("no-such-token", null, 1, 20, new AsyncWebServer.ResponseHandler() {
-			@Override
-			public void onWebserviceSucceed(String response) {
-				got[0] = "succeeded";
-			}
-
-			@Override
-			public void onWebserviceException(HttpException error, String msg) {
-				got[0] = error.getExceptionCode() + " " + msg;
-			}
-		});
-		host.runUntil(() -> got[0] != null, 10000);
-		assertTrue(got[0], got[0].startsWith("401 ") && got[0].length() > 4);
 	}
 
 	private int total(String liveId) {

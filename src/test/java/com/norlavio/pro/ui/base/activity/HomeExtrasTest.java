@@ -27,7 +27,6 @@ import com.norlavio.pro.ui.like.PersonLike;
 import com.norlavio.pro.ui.messge.InterviewNewsDataActivity;
 import com.norlavio.pro.ui.messge.MessgeActivity;
 import com.norlavio.pro.ui.messge.PreachNewsDetailsActiivity;
-import com.norlavio.pro.ui.position.SchoolPositionActivity;
 import com.norlavio.pro.ui.record.DeliveryRecord;
 import com.norlavio.pro.ui.resume.ResumeActivity;
 import com.norlavio.pro.ui.tools.setting.UserSetting;
@@ -130,7 +129,6 @@ public class HomeExtrasTest extends AppTest {
 		assertEquals(View.GONE, badge.getVisibility());
 		opens("message_layout_xuan", PreachNewsDetailsActiivity.class);
 		opens("message_layout_mian", InterviewNewsDataActivity.class);
-		opens("message_layout_zhi", SchoolPositionActivity.class);
 		for (String close : new String[] { "index_img_close_xuan", "index_img_close_mian", "index_img_close_zhi" }) {
 			host.tap(close);
 		}
