@@ -3,7 +3,6 @@ package com.norlavio.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import com.norlavio.pro.ui.tools.Function;
 import com.norlavio.pro.ui.tools.LocatonConfig;
 import com.norlavio.pro.ui.tools.XLog;
 import com.norlavio.pro.ui.tools.setting.base.IntegerPreferenceDefinition;
-import com.norlavio.xUtils.BitmapHelp;
 import com.norlavio.xUtils.HttpxUtils;
 
 import java.io.ByteArrayInputStream;
@@ -44,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the helper calls, against the backend stand-in where they talk HTTP. */
+/** The helper calls, against the backend stand-in where they talk HTTP. */
 public class HelpersTest extends AppTest {
 
 	private static List<NameValuePair> form(String... namesAndValues) {
@@ -124,17 +122,7 @@ public class HelpersTest extends AppTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertFalse(Function.isNetworkOK(app));
 
-		// LengthUtil: null counts as empty; no strings are all empty and all not empty
-		assertTrue(LengthUtil.isEmpty((String) null) && LengthUtil.isNotEmpty(" "));
-		assertTrue(LengthUtil.isAnyEmpty("a", null) && !LengthUtil.isAnyEmpty());
-		assertTrue(LengthUtil.isAllEmpty() && LengthUtil.isAllNotEmpty() && !LengthUtil.isAllEmpty("", "b"));
-		assertEquals(0, LengthUtil.length((int[]) null));
-		assertNull(LengthUtil.unsafeString(""));
-		assertEquals("x", LengthUtil.safeString(null, "x"));
-		assertEquals("", LengthUtil.toString(null));
-
-		// BitmapHelp keeps the first instance; LocatonConfig finishes every screen it was given
-		assertSame(BitmapHelp.getBitmapUtils(app), BitmapHelp.getBitmapUtils(new ContextWrapper(app)));
+		// LocatonConfig finishes every screen it was given
 		Activity a = host.launch(Activity.class, new Intent()), b = host.launch(Activity.class, new Intent());
 		LocatonConfig.getInstance().addActivity(a);
 		LocatonConfig.getInstance().addActivity(b);

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: WeChat sign-in, automatic sign-in with a stored token, and the Login / Enroll screens. */
+/** WeChat sign-in, automatic sign-in with a stored token, and the Login / Enroll screens. */
 public class SignInTest extends AppTest {
 	@After
 	public void platformAnswersNormally() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
@@ -17,29 +18,27 @@ import com.norlavio.mivoide.R;
 import com.norlavio.pro.ui.base.BaseApplication;
 import com.norlavio.pro.ui.base.activity.MainActivity;
 import com.norlavio.pro.ui.tools.setting.UserSetting;
-import com.norlavio.pro.ui.view.activity.DialogActivity;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.avsdk.control.QavsdkControl;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** Issue 8, job 3: the incoming interview call of a push message. */
+/** The incoming interview call of a push message: it rings, and is refused or taken into the room. */
 public class IncomingCallTest extends AppTest {
 	private static final String PUSH = "{\"type\":\"100\",\"data\":\"{\\\"room\\\":\\\"5001\\\",\\\"call_user_name\\\":\\\"张经理\\\"}\"}";
 	private MainActivity main;
 	private StartAvActivity call;
 	private ShadowVibrator vibrator;
 
-	/** Signs in, closes the follow suggestions, then home handles a stored call message. */
+	/** Signs in, closes the follow suggestions, then the call arrives as a push message. */
 	private void ring() {
-		main = signIn();
-		host.runUntil(() -> host.find(DialogActivity.class) != null, 5000);
-		host.tap("layout_dialog_ok");
-		host.runUntil(() -> host.top() == main, 5000);
-		UserSetting.updateXgMsg(PUSH);
-		main.testXgMsg(new UserSetting().xgMsg);
+		main = signInPastSuggestions();
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("content", PUSH));
 		call = (StartAvActivity) host.runUntil(() -> host.top() instanceof StartAvActivity, 5000);
 		vibrator = shadowOf((Vibrator) call.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
 		assertEquals("张经理", ((TextView) call.findViewById(R.id.start_av_positon_name)).getText().toString());

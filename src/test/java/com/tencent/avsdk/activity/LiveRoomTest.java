@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 1-2: watching a live talk from the feed, and the room's controls. */
+/** Watching a live talk from the feed, and the room's controls. */
 public class LiveRoomTest extends AppTest {
 	private MainActivity main;
 	private MainBean live;

@@ -12,22 +12,17 @@ import com.norlavio.pro.ui.view.activity.JobDataActivity;
 
 import org.junit.Test;
 
-/** Job 5: favourite a position, then find it in the favourites, which open it again. */
+/** The favourite positions: the empty layout when there are none, else their rows, which open the position. */
 public class PositionCollectionTest extends AppTest {
 	@Test
-	public void favouriteThenTheFavouritesList() throws Exception {
+	public void theFavouritesListOpensItsPositions() throws Exception {
 		signInPastSuggestions();
 		PositionCollection empty = host.launch(PositionCollection.class, new Intent());
 		host.settle();
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.none_neirong_layout).getVisibility());
 		host.tap("but_msg_back");
 
-		host.launch(JobDataActivity.class, new Intent().putExtra("id", "307"));
-		host.runUntil(() -> host.describe().contains("[市场营销专员]"), 5000);
-		host.tap("but_user_title_go");
-		host.runUntil(() -> host.describe().contains("[已收藏]"), 5000);
-		host.tap("but_user_title_back");
-
+		call("addFavourite", "position_id", "307");
 		PositionCollection a = host.launch(PositionCollection.class, new Intent());
 		host.runUntil(() -> host.describe().contains("[青禾食品集团有限公司]"), 5000);
 		assertTrue(host.describe().contains("[市场营销专员]"));

@@ -14,7 +14,7 @@ import com.norlavio.pro.config.Constants;
 
 import org.junit.Test;
 
-/** Job 1 and 2: the splash, the guide on the first launch, and the WeChat sign-in after it. */
+/** The splash records the screen size, then the guide on the first launch, and the WeChat sign-in after it. */
 public class LaunchTest extends AppTest {
 	private void launch() {
 		host.launch(Welcome.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -22,6 +22,7 @@ public class LaunchTest extends AppTest {
 
 	@Test
 	public void firstLaunchShowsTheGuideWhichEndsAtSignIn() {
+		Constants.W_X = Constants.W_Y = 0; // an earlier test's screens may have set them
 		launch();
 		host.runUntil(() -> host.top() instanceof GuideActivity, 5000);
 		assertTrue(Constants.W_X > 0 && Constants.W_Y > 0);

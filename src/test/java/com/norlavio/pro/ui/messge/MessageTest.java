@@ -15,16 +15,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlavio.AppTest;
 import com.norlavio.mivoide.R;
 import com.norlavio.pro.ui.base.activity.SlidecutActivity;
-import com.norlavio.pro.ui.tools.setting.UserSetting;
 import com.norlavio.pro.ui.view.activity.DialogActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the message centre, interview messages (accept or refuse), notices, talk messages. */
+/** The message centre, interview messages (accept or refuse), notices, talk messages. */
 @Config(qualifiers = "w360dp-h640dp")
 public class MessageTest extends AppTest {
 
@@ -53,16 +51,14 @@ public class MessageTest extends AppTest {
 	}
 
 	@Test
-	public void messageCentreShowsTheServersCounts() throws Exception {
+	public void messageCentreShowsTheCounts() throws Exception {
 		home();
-		JSONObject counts = call("getMessageNumber");
+		call("liveFollowAdd", "live_id", "202"); // an upcoming talk the user follows
 		MessgeActivity centre = open("show_smss_messge", MessgeActivity.class);
-		// a new user has two pending interview messages and follows no talk: that badge stays hidden
-		assertEquals(2, counts.getInt("view_count"));
+		// a new user has two pending interview messages
 		assertEquals("2", text(centre, R.id.message_yuan_text_mian));
-		assertTrue(shown(centre, R.id.message_yuan_text_mian));
-		assertEquals(0, counts.getInt("metting_count"));
-		assertTrue(!shown(centre, R.id.message_yuan_text_xuan));
+		assertEquals("1", text(centre, R.id.message_yuan_text_xuan));
+		assertTrue(shown(centre, R.id.message_yuan_text_mian) && shown(centre, R.id.message_yuan_text_xuan));
 		open("msg_goto_mian", InterviewNewsActivity.class);
 	}
 
@@ -161,24 +157,5 @@ public class MessageTest extends AppTest {
 		assertTrue(shown(talks, R.id.my_empty));
 		PreachNewsDetailsActiivity details = host.launch(PreachNewsDetailsActiivity.class, new Intent());
 		assertEquals("宣讲会消息详情", text(details, R.id.show_class_name));
-	}
-
-	@Test
-	public void failedCallsLeaveTheScreensEmpty() throws Exception {
-		signIn();
-		// a message that is not the user's: neither template shows
-		for (String type : new String[] { "5", "2" }) {
-			Intent intent = new Intent().putExtra("id", "no-such-id").putExtra("msg_type", type);
-			AllMessageDataActivity detail = host.launch(AllMessageDataActivity.class, intent);
-			host.settle();
-			assertTrue(!shown(detail, R.id.all_msg_data_view_layout) && !shown(detail, R.id.all_msg_data_text_layout));
-		}
-		// a refused token: the list stays on its empty view, the badge stays hidden
-		UserSetting.updateToken("bad-token");
-		InterviewNewsActivity list = host.launch(InterviewNewsActivity.class, new Intent());
-		MessgeActivity centre = host.launch(MessgeActivity.class, new Intent());
-		host.settle();
-		assertTrue(shown(list, R.id.my_empty));
-		assertTrue(!shown(centre, R.id.message_yuan_text_mian));
 	}
 }

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the resume screen, the create wizard, editing, the tag screens. */
+/** The resume screen, the create wizard, editing, the tag screens. */
 public class ResumeTest extends AppTest {
 
 	/** The device's media store: it scans the camera's file and finds an album picture's file. */

@@ -14,7 +14,7 @@ import com.norlavio.mivoide.R;
 
 import org.junit.Test;
 
-/** Issue 9: the video screen with its positions list, and the trailer screen. */
+/** The video screen with its positions list, and the trailer screen. */
 public class ShowScreensTest extends AppTest {
 
 	@Test

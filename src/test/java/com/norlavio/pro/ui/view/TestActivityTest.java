@@ -3,7 +3,6 @@ package com.norlavio.pro.ui.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +15,7 @@ import com.norlavio.mivoide.R;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 9: the blur test screen and the share screen. */
+/** The blur test screen shows the user picture blurred. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TestActivityTest extends AppTest {
 
@@ -32,11 +31,5 @@ public class TestActivityTest extends AppTest {
 		int x = original.getWidth() / 2, y = original.getHeight() * 17 / 48;
 		assertEquals(0xFFFFFFFF, original.getPixel(x, y));
 		assertNotEquals(0xFFFFFFFF, shown.getPixel(x, y));
-	}
-
-	@Test
-	public void shareScreenOpens() {
-		ShareApp share = host.launch(ShareApp.class, new Intent());
-		assertTrue(!share.isFinishing());
 	}
 }

@@ -10,7 +10,7 @@ import com.norlavio.pro.ui.interest.CompanyDataActivity;
 
 import org.junit.Test;
 
-/** Job 1: the followed companies and talks, unfollowing from their rows, a company row opening its page. */
+/** The followed companies and talks, unfollowing from their rows, a company row opening its page. */
 public class AttentionTest extends AppTest {
 	private int followed(String method, String list) throws Exception {
 		return call(method, "page", "1", "count", "20").getJSONArray(list).length();

@@ -16,7 +16,7 @@ import com.norlavio.pro.ui.view.bean.DialogBean;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** Home extras, job 1: the recommend dialog of a user who follows no company. */
+/** The recommend dialog of a user who follows no company. */
 public class DialogActivityTest extends AppTest {
 	@Test
 	public void confirmFollowsTheTickedCompaniesAndTheDialogIsDone() throws Exception {
