@@ -117,6 +117,10 @@ public class StartAvActivity extends BaseActivity implements View.OnClickListene
         // Pairs with the registerReceiver() in findViewById(), which runs once per instance from
         // onCreate().
         unregisterReceiver(mBroadcastReceiver);
+        // Leaving with the back key taps neither button, so a ring still going is stopped here.
+        if (mMediaPlayer != null) {
+            stopMediaPlayerAndVibrator();
+        }
         Log.e(TAG, "WL_DEBUG onDestroy");
     }
 

@@ -209,6 +209,7 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 		if (connectionReceiver != null) {
 			unregisterReceiver(connectionReceiver);
 		}
+		unregisterReceiver(test_qav_live_total_BroadcastReceiver);
 
 		if (timer != null) {
 			task.cancel();
@@ -472,21 +473,21 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 					DIALOG_AT_SWITCH_FRONT_CAMERA, false);
 		}
 		if (isInEnableExCapture) {
-			if (isEnableCamera) {
-				tUtil.switchWaitingDialog(this, mDialogAtOnExternalCapture,
-						DIALOG_AT_OFF_EXTERNAL_CAPTURE, true);
+			if (extChecked) {
 				tUtil.switchWaitingDialog(this, mDialogAtOffExternalCapture,
+						DIALOG_AT_OFF_EXTERNAL_CAPTURE, true);
+				tUtil.switchWaitingDialog(this, mDialogAtOnExternalCapture,
 						DIALOG_AT_ON_EXTERNAL_CAPTURE, false);
 			} else {
-				tUtil.switchWaitingDialog(this, mDialogAtOnExternalCapture,
-						DIALOG_AT_OFF_EXTERNAL_CAPTURE, false);
 				tUtil.switchWaitingDialog(this, mDialogAtOffExternalCapture,
+						DIALOG_AT_OFF_EXTERNAL_CAPTURE, false);
+				tUtil.switchWaitingDialog(this, mDialogAtOnExternalCapture,
 						DIALOG_AT_ON_EXTERNAL_CAPTURE, true);
 			}
 		} else {
-			tUtil.switchWaitingDialog(this, mDialogAtOnExternalCapture,
-					DIALOG_AT_OFF_EXTERNAL_CAPTURE, false);
 			tUtil.switchWaitingDialog(this, mDialogAtOffExternalCapture,
+					DIALOG_AT_OFF_EXTERNAL_CAPTURE, false);
+			tUtil.switchWaitingDialog(this, mDialogAtOnExternalCapture,
 					DIALOG_AT_ON_EXTERNAL_CAPTURE, false);
 		}
 	}
@@ -920,6 +921,7 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 							try {
 								obj = new JSONObject(str);
 								JSONArray data = obj.getJSONArray("data");
+								list.clear();
 								int len = data.length();
 								for (int i = 0; i < len; i++) {
 									LiveUserCommentBean bean = new LiveUserCommentBean();
@@ -1063,7 +1065,6 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void run() {
-			list.clear();
 			liveCommentList();
 			XLog.d("TEST", "8秒轮循消息一次");
 			mHandler.postDelayed(mRunnable, 8000);
@@ -1156,9 +1157,9 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 			} else if (action
 					.equals("com.tencent.avsdk.ACTION_ENABLE_EXTERNAL_CAPTURE_COMPLETE")) {
 				refreshCameraUI();
-				mOnOffCameraErrorCode = intent.getIntExtra("av_error_result", 0);
+				mEnableExternalCaptureErrorCode = intent.getIntExtra("av_error_result", 0);
 				boolean isEnable = intent.getBooleanExtra("isEnable", false);
-				if (mOnOffCameraErrorCode == 0) {
+				if (mEnableExternalCaptureErrorCode == 0) {
 					if (isEnable) {
 						inputStreamThread = new ExternalCaptureThread(
 								getApplicationContext());
@@ -1222,15 +1223,18 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = connectMgr
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			// A device without a mobile (or Wi-Fi) radio has no info for that type.
+			boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+			boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
 
-			Log.e(TAG, "WL_DEBUG netinfo mobile = " + mobNetInfo.isConnected()
-					+ ", wifi = " + wifiNetInfo.isConnected());
+			Log.e(TAG, "WL_DEBUG netinfo mobile = " + mobConnected
+					+ ", wifi = " + wifiConnected);
 			int mobileNetInfo = tUtil.getNetWorkType(ctx);
 			Log.e(TAG, "WL_DEBUG connectionReceiver getNetWorkType = "
 					+ mobileNetInfo);
 			mQavsdkControl.setNetType(mobileNetInfo);
 
-			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if (!mobConnected && !wifiConnected) {
 				Log.e(TAG, "WL_DEBUG connectionReceiver no network = ");
 			}
 

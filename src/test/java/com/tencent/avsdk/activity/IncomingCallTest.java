@@ -68,6 +68,15 @@ public class IncomingCallTest extends AppTest {
 	}
 
 	@Test
+	public void leavingWithTheBackKeyStopsTheRing() {
+		ring();
+		host.tap("back");
+		host.runUntil(() -> host.top() == main, 5000);
+		assertFalse(vibrator.isVibrating());
+		assertNull(player());
+	}
+
+	@Test
 	public void acceptingEntersTheCallersRoomUntilHangUp() {
 		ring();
 		host.tap("start_av_accept");

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -129,6 +133,13 @@ public class LiveRoomTest extends AppTest {
 		host.runUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 4
 				&& ((LiveUserCommentBean) comments.getAdapter().getItem(3)).getContent().equals("宿舍怎么安排？"), 12000);
 		assertEquals(View.VISIBLE, comments.getVisibility());
+		for (int i = 0; i < 4; i++) { // off, on, off, on: each on asks for the list again at once
+			host.tap("live_dan_checkBox");
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(4, comments.getAdapter().getCount()); // shown until the new list comes
+		}
+		host.settle();
+		assertEquals(4, comments.getAdapter().getCount());
 
 		hangUp();
 		TestAvLiveActivity again = enter("203");
@@ -168,6 +179,27 @@ public class LiveRoomTest extends AppTest {
 		host.tap("qav_bottombar_camera");
 		host.runUntil(() -> !camera.isSelected(), 3000);
 		assertEquals(View.GONE, room.findViewById(R.id.qav_bottombar_switchcamera).getVisibility());
+
+		View external = room.findViewById(R.id.qav_bottombar_enable_ex);
+		host.tap("qav_bottombar_enable_ex");
+		assertTrue(host.describe().contains("正在打开外部采集"));
+		host.runUntil(external::isSelected, 3000);
+		host.tap("qav_bottombar_enable_ex");
+		assertTrue(host.describe().contains("正在关闭外部采集"));
+		host.runUntil(() -> !external.isSelected() && !host.describe().contains("外部采集…"), 3000);
+		hangUp();
+	}
+
+	/** On a device with no mobile radio the room stays through a change of network. */
+	@Test
+	public void networkChangeOnAWifiOnlyDeviceKeepsTheRoom() {
+		home();
+		TestAvLiveActivity room = enter("201");
+		ConnectivityManager cm = (ConnectivityManager) room.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		room.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.run(200);
+		assertEquals(room, host.top());
 		hangUp();
 	}
 
@@ -188,6 +220,10 @@ public class LiveRoomTest extends AppTest {
 		host.settle();
 		assertEquals(viewers, call("liveTotal", "live_id", "201").getInt("total"));
 		assertEquals("", new UserSetting().xgMsg);
+
+		push("{\"type\":\"6\",\"data\":\"{}\"}"); // the closed room hears no more
+		host.run(200);
+		assertFalse(host.describe().contains("当前直播已结束！"));
 	}
 
 	private static void push(String json) {
