@@ -109,11 +109,12 @@ public class CoverLetterActivity extends BaseActivity implements View.OnClickLis
 
             }
 
-            // A failure is only logged, and the shared letter keeps its old value even though the
-            // screen has already been left.
+            // A failure is shown, and the shared letter keeps its old value even though the screen
+            // has already been left.
             @Override
             public void onWebserviceException(HttpException error, String msg) {
                 XLog.d("TEST", "请求失败 msg = " + msg);
+                Util.showToast(mContext, msg);
             }
         });
 

@@ -345,6 +345,7 @@ public class CreatResumeActivity extends BaseActivity implements
 						Util.getFileAddress(0, Util.APP_NAME, mContext),
 						"small_" + f.getName()));
 				bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+				fos.close();
 			} catch (Exception e) {
 				Log.e(TAG, "error", e);
 			}
@@ -491,7 +492,8 @@ public class CreatResumeActivity extends BaseActivity implements
 					@Override
 					public void onWebserviceSucceed(String str) {
 						// resumeInfo is updated only on a non-empty response. On failure it keeps
-						// the old values, though the page has already closed or moved on.
+						// the old values and the failure is shown, though the page has already
+						// closed or moved on.
 						if (str != null && !str.equals("")) {
 							XLog.d("TEST", "请求成功 str = " + str);
 							ResumeActivity.resumeInfo.setSurname(mSurname);
@@ -506,7 +508,7 @@ public class CreatResumeActivity extends BaseActivity implements
 					public void onWebserviceException(HttpException error,
 							String msg) {
 						XLog.d("TEST", "请求失败 msg = " + msg);
-
+						Util.showToast(mContext, msg);
 					}
 				});
 	}

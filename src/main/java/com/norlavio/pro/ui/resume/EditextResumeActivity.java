@@ -131,10 +131,10 @@ public class EditextResumeActivity extends BaseActivity implements
 		if (ResumeActivity.resumeInfo.getSurname() != null)
 			editext_resume_name.setText(ResumeActivity.resumeInfo.getSurname());
 		// When miss_surname exists, it replaces the surname-only text with both names joined with
-		// no separator, so "A" and "B" give "AB".
+		// no separator, so "A" and "B" give "AB"; a missing surname adds nothing.
 		if (ResumeActivity.resumeInfo.getMiss_surname() != null)
 			editext_resume_name.setText(
-					ResumeActivity.resumeInfo.getSurname() + 
+					(ResumeActivity.resumeInfo.getSurname() == null ? "" : ResumeActivity.resumeInfo.getSurname()) + 
 			ResumeActivity.resumeInfo.getMiss_surname());
 
 	}

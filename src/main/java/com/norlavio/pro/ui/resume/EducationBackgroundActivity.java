@@ -20,6 +20,9 @@ import com.norlavio.utils.AppManager;
 import com.norlavio.utils.Util;
 import com.lidroid.xutils.exception.HttpException;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 个人简历(教育背景)
  * 
@@ -149,6 +152,12 @@ public class EducationBackgroundActivity extends BaseActivity implements
 							ResumeActivity.resumeInfo.setDegree(mDegree);
 							ResumeActivity.resumeInfo.setSchool_name(mSchoolName);
 							ResumeActivity.resumeInfo.setIs_grad(test_IsGrad);
+							// The entry's id, so the next save updates this entry instead of adding one.
+							try {
+								ResumeActivity.resumeInfo.setEdu_info_id(new JSONObject(str).getString("id"));
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 							if (Constants.MODIFY.equals("true")) {
 								finish();
 							} else {
@@ -166,7 +175,7 @@ public class EducationBackgroundActivity extends BaseActivity implements
 					public void onWebserviceException(
 							HttpException exception, String str) {
 						XLog.d("TEST", "请求失败 msg = " + str);
-
+						Util.showToast(mContext, str);
 					}
 				});
 	}

@@ -124,8 +124,10 @@ public class HireTypeActivity extends BaseActivity implements View.OnClickListen
 			hire_type = "实习/带薪实习";		
 		}
 		// listJobTypeInfo carries the encoded text sent to the server. test_listJobTypeInfo
-		// carries the plain text stored locally on success. Both lists are created once in
-		// findViewById and only appended to here.
+		// carries the plain text stored locally on success. Both lists are made anew on each
+		// call, so a second tap sends only its own choice.
+		listJobTypeInfo = new ArrayList();
+		test_listJobTypeInfo = new ArrayList();
 		listJobTypeInfo.add(CharsetUtil.encodeUnicode(hire_type));
 		test_listJobTypeInfo.add(hire_type);
 		mAWs.updateJobType(userSetting.token, userSetting.resumeId, listJobTypeInfo,
@@ -144,7 +146,7 @@ public class HireTypeActivity extends BaseActivity implements View.OnClickListen
 					public void onWebserviceException(
 							HttpException exception, String str) {
 						XLog.d("TEST", "请求失败 msg = " + str);
-
+						Util.showToast(mContext, str);
 					}
 				});
 	}

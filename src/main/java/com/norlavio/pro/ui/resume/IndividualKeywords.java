@@ -88,7 +88,7 @@ public class IndividualKeywords extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onWebserviceSucceed(String str) {
-						// Only a non-empty reply updates the cache. Failures are just logged.
+						// Only a non-empty reply updates the cache. Failures are shown.
 						if (str != null && !str.equals("")) {
 							XLog.d("TEST", "请求成功 str = " + str);
 							ResumeActivity.resumeInfo.setKeywords(mKeywords);
@@ -99,7 +99,7 @@ public class IndividualKeywords extends BaseActivity implements View.OnClickList
 					public void onWebserviceException(
 							HttpException exception, String str) {
 						XLog.d("TEST", "请求失败 msg = " + str);
-
+						Util.showToast(mContext, str);
 					}
 				});
 	}

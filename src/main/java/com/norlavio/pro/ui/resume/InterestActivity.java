@@ -179,12 +179,18 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 	    
         // 所在城市
         String mJobCityInfo = job_city_info.getText().toString();
-        // The city field is sent as one entry and is not split on "/". Both lists are fields
-        // created once in findViewById, so each call appends to whatever earlier calls left.
-        test_listJobCityInfo.add(mJobCityInfo);
-        // Encoded copies go to the server. Plain copies are kept for resumeInfo, so name matching
-        // in getInterestJSON compares unencoded titles.
-        listJobCityInfo.add(CharsetUtil.encodeUnicode(mJobCityInfo));
+        // The city field is split on "/", the separator initView joins the stored cities with. The
+        // lists are made anew on each call, so a second tap does not send the first one's entries.
+        test_listJobCityInfo = new ArrayList();
+        listJobCityInfo = new ArrayList();
+        test_listJobIndustryInfo = new ArrayList();
+        listJobIndustryInfo = new ArrayList();
+        for (String city : mJobCityInfo.split("/")) {
+            test_listJobCityInfo.add(city);
+            // Encoded copies go to the server. Plain copies are kept for resumeInfo, so name
+            // matching in getInterestJSON compares unencoded titles.
+            listJobCityInfo.add(CharsetUtil.encodeUnicode(city));
+        }
         
         for (int i = 0; i < mTags.size(); i++) {
             if(mTags.get(i).isChecked()){
@@ -199,8 +205,8 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public void onWebserviceSucceed(String str) {
-				// resumeInfo changes only on a non-empty reply. On failure the error is only
-				// logged and the local resume keeps its old values.
+				// resumeInfo changes only on a non-empty reply. On failure the error is shown
+				// and the local resume keeps its old values.
 				if (str != null && !str.equals("")) {
 					XLog.d("TEST", "请求成功 str = " + str);
 					/* 赋值 */
@@ -212,6 +218,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onWebserviceException(HttpException error, String msg) {
 				XLog.d("TEST", "请求失败 msg = " + msg);
+				Util.showToast(mContext, msg);
 			}
 		});
     }

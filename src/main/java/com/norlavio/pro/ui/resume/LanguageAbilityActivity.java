@@ -147,8 +147,10 @@ public class LanguageAbilityActivity extends BaseActivity implements View.OnClic
 	    	finish();
 	    }
         // Encoded titles are sent, and plain titles are stored in resumeInfo so getLanguageJSON
-        // can match them by name next time. Both lists are fields created once, so each call
-        // appends to them.
+        // can match them by name next time. Both lists are made anew on each call, so a retry
+        // does not send the earlier selections again.
+        language = new ArrayList();
+        test_language = new ArrayList();
         for (int i = 0; i < mTags.size(); i++) {
             if(mTags.get(i).isChecked()){
             	language.add(CharsetUtil.encodeUnicode(mTags.get(i).getTitle()));
@@ -162,7 +164,7 @@ public class LanguageAbilityActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onWebserviceSucceed(String str) {
 				// Only a non-empty reply updates resumeInfo and closes this screen. On failure the
-				// screen stays open and the error is only logged.
+				// screen stays open and the error is shown.
 				if (str != null && !str.equals("")) {
 					XLog.d("TEST", "请求成功 str = " + str);
 					/* 赋值 */
@@ -191,6 +193,7 @@ public class LanguageAbilityActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onWebserviceException(HttpException error, String msg) {
 				XLog.d("TEST", "请求失败 msg = " + msg);
+				Util.showToast(mContext, msg);
 			}
 		});
     }

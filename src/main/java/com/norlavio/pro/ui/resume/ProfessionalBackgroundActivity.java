@@ -24,6 +24,9 @@ import com.lidroid.xutils.exception.HttpException;
 
 import java.util.Date;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Resume step for work experience. It saves or deletes the job entry and, in modify mode, returns
  * instead of opening the next step.
@@ -116,7 +119,8 @@ public class ProfessionalBackgroundActivity extends BaseActivity implements View
 				mPosition = ResumeActivity.resumeInfo.getPosition();
 			}
 
-			if (ResumeActivity.resumeInfo.getStart_date() != null) start_date.setText(ResumeActivity.resumeInfo.getStart_date());
+			if (ResumeActivity.resumeInfo.getJob_info_start_date() != null) start_date.setText(ResumeActivity.resumeInfo.getJob_info_start_date());
+			professional_job_ing.setChecked(ResumeActivity.resumeInfo.getIs_work() == 1);
 
 			// Setting the checkbox here does not fire the change listener, since setListener runs
 			// after initView in onCreate. That is why the six views are hidden by hand. Either
@@ -191,7 +195,7 @@ public class ProfessionalBackgroundActivity extends BaseActivity implements View
 
 		final String mStartDate = start_date.getText().toString();
 		String mEndDate = "2016-12-12";
-		int mIsWork = 1;
+		final int mIsWork = professional_job_ing.isChecked() ? 1 : 0;
 		int mType = 1;
 
 		// Sent as the id when resumeInfo holds no job info id.
@@ -212,13 +216,21 @@ public class ProfessionalBackgroundActivity extends BaseActivity implements View
 
 					ResumeActivity.resumeInfo.setEmployer(mEmployer);
 					ResumeActivity.resumeInfo.setPosition(mPosition);
-					ResumeActivity.resumeInfo.setStart_date(mStartDate);
+					ResumeActivity.resumeInfo.setJob_info_start_date(mStartDate);
+					ResumeActivity.resumeInfo.setIs_work(mIsWork);
+					// The entry's id, so the next save updates this entry instead of adding one.
+					try {
+						ResumeActivity.resumeInfo.setJob_info_id(new JSONObject(str).getString("id"));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 
 			@Override
 			public void onWebserviceException(HttpException e, String str) {
 				XLog.d("TEST", "请求失败 msg = " + str);
+				Util.showToast(mContext, str);
 			}
 		});
 	}
@@ -248,13 +260,14 @@ public class ProfessionalBackgroundActivity extends BaseActivity implements View
 							// section, because of the null check there.
 							ResumeActivity.resumeInfo.setEmployer(null);
 							ResumeActivity.resumeInfo.setPosition(null);
-							ResumeActivity.resumeInfo.setStart_date(null);
+							ResumeActivity.resumeInfo.setJob_info_start_date(null);
 						}
 					}
 
 					@Override
 					public void onWebserviceException(HttpException e, String str) {
 						XLog.d("TEST", "请求失败 msg = " + str);
+						Util.showToast(mContext, str);
 					}
 				});
 			}

@@ -401,9 +401,8 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 						JSONArray job_info= jsonObject.getJSONArray("job_info");
 						String employer,position,id;
 						int is_work,type;
-						// Only the last job entry is kept. It also overwrites the start and end
-						// dates set by the education loop, because both loops use the same
-						// setters.
+						// Only the last job entry is kept. Its dates go to the job's own fields, so
+						// the education dates stay as the loop above set them.
 						for(int j=0;j<job_info.length();j++){
 							JSONObject temp1=job_info.getJSONObject(j);
 							employer=temp1.getString("employer");
@@ -415,9 +414,8 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 							type=temp1.getInt("type");
 							resumeInfo.setEmployer(employer);
 							resumeInfo.setPosition(position);	
-							resumeInfo.setStart_date(start_date);
 							resumeInfo.setJob_info_start_date(start_date);
-							resumeInfo.setEnd_date(end_date);
+							resumeInfo.setJob_info_end_date(end_date);
 							resumeInfo.setJob_info_id(id);
 							resumeInfo.setIs_work(is_work);
 							resumeInfo.setJob_info_type(type);

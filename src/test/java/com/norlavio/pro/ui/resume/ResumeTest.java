@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norlavio.AppTest;
+import com.norlavio.pro.config.Constants;
 import com.norlavio.pro.ui.base.activity.MainActivity;
 import com.norlavio.pro.ui.base.activity.SlidecutActivity;
 import com.norlavio.pro.ui.tools.setting.UserSetting;
@@ -32,6 +33,7 @@ import javax.imageio.ImageIO;
 
 import kankan.wheel.widget.WheelView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -199,7 +201,7 @@ public class ResumeTest extends AppTest {
 				"school_name", "复旦大学", "start_date", "2016-09-01", "end_date", "2020-06-01", "is_grad", "1", "type", "1");
 		call("updateJobTarget", "resume_id", id, "job_info_id", "0", "employer", "青禾食品", "position", "助理",
 				"start_date", "2020-01-01", "end_date", "2020-12-12", "is_work", "1", "type", "1");
-		call("updateInterest", "resume_id", id, "job_city_info", "[\"上海\"]", "job_industry_info", "[\"制造业\"]");
+		call("updateInterest", "resume_id", id, "job_city_info", "[\"上海\",\"杭州\"]", "job_industry_info", "[\"制造业\"]");
 		call("updateJobType", "resume_id", id, "job_type_info", "[\"全职\"]");
 		call("updateJobLanguage", "resume_id", id, "language", "[\"英语\",\"粤语\"]");
 		return id;
@@ -252,10 +254,102 @@ public class ResumeTest extends AppTest {
 		go("but_user_title_or_next_go", EditextResumeActivity.class);
 		host.settle();
 		JSONObject stored = call("getResumeData", "resume_id", id);
-		assertEquals("[\"金融/银行/保险\",\"医疗/医药\"]|[]|[\"上海\"]", stored.getJSONArray("job_industry_info").toString()
+		assertEquals("[\"金融/银行/保险\",\"医疗/医药\"]|[]|[\"上海\",\"杭州\"]", stored.getJSONArray("job_industry_info").toString()
 				.replace("\\/", "/") + "|" + stored.getJSONArray("language") + "|" + stored.getJSONArray("job_city_info"));
 		go("but_user_title_back", ResumeActivity.class);
 		host.settle();
 		assertEquals("金融/银行/保险/医疗/医药|", text("resume_job_industry_info", "resume_language"));
+	}
+
+	/** The work step shows the job's own start date and 至今在职 tick, and saving again updates that job. */
+	@Test
+	public void workStepShowsAndSendsItsOwnEntry() throws Exception {
+		signIn();
+		String id = seed();
+		call("deleteJobTarget", "resume_id", id, "job_info_id",
+				call("getResumeData", "resume_id", id).getJSONArray("job_info").getJSONObject(0).getString("id"));
+		openResume();
+		go("but_user_title_go", EditextResumeActivity.class);
+		go("editext_resume_professional_background_layout", ProfessionalBackgroundActivity.class);
+		assertEquals("", text("professional_start_date"));
+		host.tap("professional_have_job_exp_checkbox");
+		host.tap("professional_employer_edit=星河智能");
+		host.tap("professional_employer_job_edit=实习生");
+		host.tap("professional_job_ing");
+		go("but_user_title_or_next_go", EditextResumeActivity.class);
+		host.settle();
+		go("editext_resume_professional_background_layout", ProfessionalBackgroundActivity.class);
+		assertTrue(((CheckBox) view("professional_job_ing")).isChecked());
+		host.tap("professional_job_ing");
+		go("but_user_title_or_next_go", EditextResumeActivity.class);
+		host.settle();
+		JSONArray jobs = call("getResumeData", "resume_id", id).getJSONArray("job_info");
+		assertEquals("1|0", jobs.length() + "|" + jobs.getJSONObject(0).getInt("is_work"));
+	}
+
+	/** Going back in the wizard, or tapping again after a failed save, sends only the last choice. */
+	@Test
+	public void wizardStepsTakenAgainSendOnlyTheLastChoice() throws Exception {
+		signIn();
+		openResume();
+		go("create_a_resume", CreatResumeActivity.class);
+		go("but_user_title_or_next_go", ContactInformationActivity.class);
+		go("but_user_title_or_next_go", EducationBackgroundActivity.class);
+		go("but_user_title_or_next_go", ProfessionalBackgroundActivity.class);
+		go("but_user_title_or_next_back", EducationBackgroundActivity.class);
+		go("but_user_title_or_next_go", ProfessionalBackgroundActivity.class);
+		go("but_user_title_or_next_go", InterestActivity.class);
+		host.tap("interest_area_edit=上海");
+		host.tap("interest_tagview[6]"); // 制造业
+		go("but_user_title_or_next_go", HireTypeActivity.class);
+		go("but_user_title_or_next_back", InterestActivity.class);
+		host.tap("interest_area_edit=杭州");
+		host.tap("interest_tagview[6]");
+		host.tap("interest_tagview[4]"); // 教育/培训
+		go("but_user_title_or_next_go", HireTypeActivity.class);
+		host.tap("hire_type_layout_jian");
+		go("but_user_title_or_next_go", CoverLetterActivity.class);
+		go("but_user_title_or_next_back", HireTypeActivity.class);
+		host.tap("hire_type_layout_quan");
+		go("but_user_title_or_next_go", CoverLetterActivity.class);
+		go("but_user_title_or_next_go", IndividualKeywords.class);
+		go("but_user_title_or_next_go", LanguageAbilityActivity.class);
+		host.tap("language_ability_tagview[1]"); // 英语
+		String server = Constants.SERVER_URL;
+		Constants.SERVER_URL = "http://localhost:1/api/"; // the network is down
+		host.tap("but_user_title_or_next_go");
+		host.settle();
+		Constants.SERVER_URL = server;
+		host.tap("language_ability_tagview[1]");
+		host.tap("language_ability_tagview[4]"); // 日语
+		go("but_user_title_or_next_go", ResumeActivity.class);
+		host.runUntil(() -> text("resume_language").length() > 0, 5000);
+
+		assertEquals("教育/培训|全职|日语", text("resume_job_industry_info", "resume_job_type_info", "resume_language"));
+		JSONObject stored = call("getResumeData", "resume_id", new UserSetting().resumeId);
+		assertEquals("[\"杭州\"]|1", stored.getJSONArray("job_city_info") + "|" + stored.getJSONArray("edu_info").length());
+	}
+
+	/** Each section saves after its screen has closed; a failed save is shown. */
+	@Test
+	public void failedSavesAreShown() throws Exception {
+		signIn();
+		seed();
+		openResume();
+		go("but_user_title_go", EditextResumeActivity.class);
+		call("onLoginOut");
+		String[] sections = { "editext_info_lay", "editext_resume_professional_background_layout",
+				"editext_resume_interest_layout", "editext_resume_hire_type_layout", "editext_resume_cover_letter_layout",
+				"editext_resume_individual_keywords_layout", "editext_resume_language_ability_layout",
+				"editext_resume_education_background_layout" };
+		for (String section : sections) {
+			ShadowToast.reset();
+			host.tap(section);
+			host.runUntil(() -> !(host.top() instanceof EditextResumeActivity), 5000);
+			host.settle();
+			host.tap("but_user_title_or_next_go");
+			host.settle();
+			assertEquals(section, "登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

@@ -196,12 +196,15 @@ public class WheelDate extends Activity {
      */
     void updateDays(WheelView year, WheelView month, WheelView day) {
     	Calendar calendar = Calendar.getInstance();		
+    	int today = calendar.get(Calendar.DAY_OF_MONTH);
+    	// Day 1 first, so that today's day (e.g. the 31st) does not roll a shorter month into the next.
+    	calendar.set(Calendar.DAY_OF_MONTH, 1);
     	// Same offset as the year adapter, so index 100 is the current year.
     	calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100 + year.getCurrentItem());
 	    calendar.set(Calendar.MONTH, month.getCurrentItem());
 	    
     	int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-    	day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+    	day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, today - 1));
     	// Keeps the selected day inside the new range: day 31 chosen in a 30-day month moves to
     	// index 29.
     	int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
