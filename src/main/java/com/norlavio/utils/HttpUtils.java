@@ -56,7 +56,7 @@ public class HttpUtils {
 			HttpPost mHttpPost = new HttpPost(urlStr);
 			mHttpPost.setEntity(mHttpEntity);
 			
-			// A new client is created for each call.
+			// A new client is created for each call and shut down after it.
 			HttpClient mHttpClient = new DefaultHttpClient();
 			HttpResponse mHttpResponse = mHttpClient.execute(mHttpPost);
 			
@@ -67,6 +67,7 @@ public class HttpUtils {
 			} else {
 				Log.d("TEST","HttpPost方式请求失败");
 			}
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		
 		return result;
@@ -91,6 +92,7 @@ public class HttpUtils {
 			}else{
 				Log.i(TAG_HTTPGET, "HttpGet方式请求失败");
 			}
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		
 		return result;
@@ -119,7 +121,14 @@ public class HttpUtils {
             return bitmap;  
         }catch (IOException e) {  
             e.printStackTrace();  
-        }  
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+        }
         return null;  
     }  
     private static void copy(InputStream in, OutputStream out)  

@@ -9,11 +9,15 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.util.concurrent.CountDownLatch;
+
 public class HttpxUtils {
 	public static String result = null;
 
+	/** Waits for this request's reply, which arrives on the main thread: call it off the main thread. */
 	public static String postJson(String path, RequestParams params) {
 
+		final CountDownLatch done = new CountDownLatch(1);
 		HttpUtils httpUtils = new HttpUtils();
 
 		// Cached responses for this client expire after 10 * 1000 = 10000 ms, ten seconds.
@@ -26,6 +30,7 @@ public class HttpxUtils {
 				Log.d("TEST", "HttpPost方式请求成功，返回数据如下：");
 				Log.d("TEST", responseInfo.result);
 				result = responseInfo.result;
+				done.countDown();
 			}
 
 			@Override
@@ -34,6 +39,7 @@ public class HttpxUtils {
 				// On failure this shared field takes the error message, so it holds either a body
 				// or an error text.
 				result = msg;
+				done.countDown();
 			}
 
 			@Override
@@ -42,6 +48,11 @@ public class HttpxUtils {
 				Log.d("TEST", "请求路径===" + this.getRequestUrl());
 			}
 		});
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return result;
 	}
 }

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -61,6 +62,13 @@ public class HelpersTest extends AppTest {
 		}
 	}
 
+	private String postJson(String url, com.lidroid.xutils.http.RequestParams params) throws Exception {
+		FutureTask<String> call = new FutureTask<String>(() -> HttpxUtils.postJson(url, params));
+		new Thread(call).start();
+		host.runUntil(call::isDone, 5000);
+		return call.get();
+	}
+
 	@Test
 	public void httpHelpersTalkToTheServer() throws Exception {
 		String url = Constants.SERVER_URL;
@@ -87,13 +95,11 @@ public class HelpersTest extends AppTest {
 		HttpUtils.postJSON(url + "updateViewMessageState", params);
 		host.runUntil(() -> pending(token) == 1, 5000);
 
-		// HttpxUtils.postJson returns the last finished call's text: a body, or the failure's message
+		// HttpxUtils.postJson, off the main thread, returns its own call's text: a body, or the failure's message
 		com.lidroid.xutils.http.RequestParams xparams = new com.lidroid.xutils.http.RequestParams();
 		xparams.addBodyParameter("token", token);
-		HttpxUtils.postJson(url + "getMessageNumber", xparams);
-		host.runUntil(() -> HttpxUtils.result != null && HttpxUtils.result.contains("view_count"), 5000);
-		assertTrue(HttpxUtils.postJson(url + "getMessageNumber", null).contains("view_count"));
-		host.runUntil(() -> !HttpxUtils.result.contains("view_count"), 5000);
+		assertTrue(postJson(url + "getMessageNumber", xparams).contains("view_count"));
+		assertEquals("登录已失效，请重新登录", postJson(url + "getMessageNumber", null));
 
 		// Function.getJson prints the reply or a failure line
 		PrintStream out = System.out;

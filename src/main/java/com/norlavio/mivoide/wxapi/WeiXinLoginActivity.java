@@ -88,11 +88,11 @@ public class WeiXinLoginActivity extends Activity implements Handler.Callback, V
 		try {
 			date1 = formatter.parse(time1);
 			date2 = formatter.parse(time);
-			// Whole days between tokenTime and now, truncated, then made absolute. A tokenTime 30
-			// hours ahead or behind gives 1 and opens MainActivity at once. One 5 hours away gives
-			// 0 and requests a new token.
+			// Whole days from now until tokenTime, truncated. A tokenTime 30 hours ahead gives 1 and
+			// opens MainActivity at once. One 5 hours ahead, or one already past, gives 0 or less
+			// and requests a new token.
 			long between_days=(date1.getTime()-date2.getTime())/(1000*3600*24);
-			 daysBetween=Math.abs(between_days);
+			 daysBetween=between_days;
 			if (daysBetween > 0) {
 				startActivity(new Intent(WeiXinLoginActivity.this,MainActivity.class));
 				finish();
@@ -136,8 +136,11 @@ public class WeiXinLoginActivity extends Activity implements Handler.Callback, V
             
             @Override
             public void onWebserviceException(HttpException error, String msg) {
-                // Failures are only logged, and the hidden login button is not shown again.
+                // The failure is shown and the login button comes back, so the user can try again.
                 Log.d("TEST", "msg = " + msg);
+                Toast.makeText(WeiXinLoginActivity.this, msg, Toast.LENGTH_SHORT).show();
+                wechat.setVisibility(View.VISIBLE);
+                wechat_progressBar.setVisibility(View.GONE);
             }
         });
     }

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.norlavio.AppTest;
 import com.norlavio.mivoide.R;
+import com.norlavio.pro.config.Constants;
 import com.norlavio.pro.ui.base.activity.MainActivity;
 import com.norlavio.pro.ui.main.Enroll;
 import com.norlavio.pro.ui.main.Login;
@@ -56,27 +57,33 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
-	public void errorOrCancelFromThePlatformRestoresTheButton() {
-		for (String answer : new String[] { "error", "cancel" }) {
+	public void errorOrCancelFromThePlatformOrAFailedTokenRequestRestoresTheButton() {
+		for (String answer : new String[] { "error", "cancel", "" }) {
 			System.setProperty("wechat.result", answer);
+			if (answer.isEmpty()) {
+				Constants.SERVER_URL = "http://localhost:1/api/"; // the platform agrees, the server is out of reach
+			}
 			WeiXinLoginActivity login = host.launch(WeiXinLoginActivity.class, new Intent());
 			host.tap("wechat");
 			host.runUntil(() -> login.findViewById(R.id.wechat).getVisibility() == View.VISIBLE, 3000);
 			assertEquals(View.GONE, login.findViewById(R.id.wechat_progressBar).getVisibility());
 			assertEquals(WeiXinLoginActivity.class, host.top().getClass());
 		}
+		assertNotEquals("授权成功", ShadowToast.getTextOfLatestToast()); // the failure shows
 	}
 
 	@Test
 	public void aStoredTokenSkipsSignInOrIsRenewedWhenItIsDue() {
 		signIn();
-		String token = new UserSetting().token;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		// Less than a day away: a new token is asked for with the stored account.
-		UserSetting.updateTokenTime(format.format(new Date(System.currentTimeMillis() + 3600000)));
-		host.launch(WeiXinLoginActivity.class, new Intent());
-		host.runUntil(() -> !token.equals(new UserSetting().token), 5000);
-		host.runUntil(() -> !(host.top() instanceof WeiXinLoginActivity), 3000);
+		// Less than a day away, or two days past: a new token is asked for with the stored account.
+		for (long away : new long[] { 3600000L, -2 * 86400000L }) {
+			String token = new UserSetting().token;
+			UserSetting.updateTokenTime(format.format(new Date(System.currentTimeMillis() + away)));
+			host.launch(WeiXinLoginActivity.class, new Intent());
+			host.runUntil(() -> !token.equals(new UserSetting().token), 5000);
+			host.runUntil(() -> !(host.top() instanceof WeiXinLoginActivity), 3000);
+		}
 		// Far away: home opens at once with the same token; Login does the same.
 		String renewed = new UserSetting().token;
 		host.launch(WeiXinLoginActivity.class, new Intent());

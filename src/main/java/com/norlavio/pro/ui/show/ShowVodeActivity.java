@@ -75,13 +75,14 @@ public class ShowVodeActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void setListener() {
-		// Only these six views get this listener, and iv_go_back and et_interaction get none here.
+		// Only these seven views get this listener, and et_interaction gets none here.
 		go_back.setOnClickListener(this);
 		position_num.setOnClickListener(this);
 		interaction.setOnClickListener(this);
 		barrage.setOnClickListener(this);
 		praise.setOnClickListener(this);
 		share.setOnClickListener(this);
+		iv_go_back.setOnClickListener(this);
 	}
 
 	@Override
@@ -96,11 +97,15 @@ public class ShowVodeActivity extends BaseActivity implements View.OnClickListen
 			Util.changeActivityForResult1(mContext, AllPositionActivity.class,
 					null, 1000);
 			break;
-		// This hides the bottom bar and shows the barrage row. Nothing in this class brings the
-		// bar back.
+		// This hides the bottom bar and shows the barrage row; the row's back icon brings the bar
+		// back.
 		case R.id.interaction:
 			rl_bottom.setVisibility(View.GONE);
 			ll_barrage.setVisibility(View.VISIBLE);
+			break;
+		case R.id.iv_go_back:
+			ll_barrage.setVisibility(View.GONE);
+			rl_bottom.setVisibility(View.VISIBLE);
 			break;
 
 		default:

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * XG push messages ({type, data} JSON). Type 5 (viewer count, data {"live_total":"N"}) and type 6
  * (the live has ended) go to an open live room only, as "观看直播人数" and "直播已结束". Every other
  * message is stored for the next start of the home screen and sent to a running home screen as the
- * "推送消息" broadcast.
+ * "推送消息" broadcast, which only holders of the app's own signature permission send and receive.
  */
 public class XgPushReceiver extends XGPushBaseReceiver {
 
@@ -37,6 +37,6 @@ public class XgPushReceiver extends XGPushBaseReceiver {
 			e.printStackTrace();
 		}
 		UserSetting.updateXgMsg(xgMsg);
-		context.sendBroadcast(new Intent("推送消息").putExtra("xgMsg", xgMsg));
+		context.sendBroadcast(new Intent("推送消息").putExtra("xgMsg", xgMsg), "com.norlavio.mivoide.permission.PUSH_MESSAGE");
 	}
 }

@@ -14,7 +14,7 @@ import com.norlavio.mivoide.R;
 
 import org.junit.Test;
 
-/** The video screen with its positions list, and the trailer screen. */
+/** The video screen with its barrage row and positions list, and the trailer screen. */
 public class ShowScreensTest extends AppTest {
 
 	@Test
@@ -24,6 +24,9 @@ public class ShowScreensTest extends AppTest {
 		video.findViewById(R.id.interaction).performClick();
 		assertEquals(View.GONE, video.findViewById(R.id.rl_bottom).getVisibility());
 		assertEquals(View.VISIBLE, video.findViewById(R.id.ll_barrage).getVisibility());
+		video.findViewById(R.id.iv_go_back).performClick(); // the barrage row's back brings the bar back
+		assertEquals(View.VISIBLE, video.findViewById(R.id.rl_bottom).getVisibility());
+		assertEquals(View.GONE, video.findViewById(R.id.ll_barrage).getVisibility());
 
 		video.findViewById(R.id.position_num).performClick();
 		host.runUntil(() -> host.top() instanceof AllPositionActivity, 5000);

@@ -153,6 +153,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				XLog.d("TEST", "下拉");
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				listTag = 0;
 				page = 1;
 				count = 20;
@@ -174,7 +177,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			mListView.onRefreshComplete();
 		}
 	}
@@ -296,7 +301,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (out == 0) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		} else if (out == 0) {
 			mFunction.Ltoast(MainActivity.this, "再按一次返回键退出");
 			out = 1;
 		} else if (out == 1) {
@@ -318,7 +325,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// 处理返回数据
 				if (str != null && !str.equals("")) {
 					try {
-						JSONObject obj = new JSONObject(str);
+						JSONObject obj = new JSONObject(str).getJSONObject("user");
 						UserInfo.id = obj.getString("id");
 						UserInfo.mobile = obj.getString("mobile");
 						UserInfo.nick_name = obj.getString("nick_name");
@@ -526,9 +533,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 							list.add(bean);
 						}
-						if (listTag == 0) {
+						if (listTag == 0 || adapter == null) {
 							adapter = new MainAdapter(MainActivity.this, list);
 							mListView.setAdapter(adapter);
+						} else {
+							adapter.notifyDataSetChanged();
 						}
 						if (listTag == 1 && dataObj.length() == 0) {
 							Toast.makeText(MainActivity.this, "已经拉倒最底部啦！", Toast.LENGTH_LONG).show();
@@ -567,7 +576,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("推送消息");
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerReceiver(mBroadcastReceiver, myIntentFilter, "com.norlavio.mivoide.permission.PUSH_MESSAGE", null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 
 	/**

@@ -195,6 +195,7 @@ public class SlidecutActivity extends BaseActivity implements View.OnClickListen
                 // Constants.outLogin tells the calling activity that this screen closed because of
                 // sign-out. APP_LOGIN_OUT records the same fact globally.
                 setResult(Constants.outLogin);
+                dialog.dismiss();
                 finish();
                 Constants.APP_LOGIN_OUT = true;
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Feed adapter. Each MainBean's getType() picks the row: TYPE_1 is a preview card with a follow
- * button, TYPE_2 is a live card, and TYPE_3 has no layout or binding here.
+ * button, TYPE_2 is a live card, and TYPE_3 is an empty row with no binding.
  */
 public class MainAdapter extends BaseAdapter {
     private Context context;
@@ -50,7 +50,7 @@ public class MainAdapter extends BaseAdapter {
     public ViewHolder1 holder1 = null;
     public ViewHolder2 holder2 = null;
     public ViewHolder3 holder3 = null;
-    public final int VIEW_TYPE = 3;// item布局有几个类型
+    public final int VIEW_TYPE = 4;// 类型1到3都须小于此数
     public final int TYPE_1 = 1;
     public final int TYPE_2 = 2;
     public final int TYPE_3 = 3;
@@ -104,11 +104,12 @@ public class MainAdapter extends BaseAdapter {
             int end = listView.getLastVisiblePosition();
             // for循环遍历可见区域
             for (int i = start; i <= end; i++) {
-                if (id == ((View) listView.getItemAtPosition(i)).getId()) {
+                Object item = listView.getItemAtPosition(i);
+                if (item instanceof MainBean && String.valueOf(id).equals(((MainBean) item).getId())) {
                     // Children are indexed from the first visible row, hence i - start. For
                     // example, first visible 5 and match at 7 gives child 2.
                     View view = listView.getChildAt(i - start); // 获得可视区域的View
-                    getView(i, view, listView); // 该方法就是getView
+                    getView(list.indexOf(item), view, listView); // 该方法就是getView
                     break;
                 }
             }
@@ -151,6 +152,11 @@ public class MainAdapter extends BaseAdapter {
                     holder2.like_count2 = (TextView) view.findViewById(R.id.company_like_count);
                     holder2.share_count2 = (TextView) view.findViewById(R.id.company_share_count);
                     view.setTag(holder2);
+                    break;
+                case TYPE_3:
+                    view = new View(context);
+                    holder3 = new ViewHolder3();
+                    view.setTag(holder3);
                     break;
             }
         } else {

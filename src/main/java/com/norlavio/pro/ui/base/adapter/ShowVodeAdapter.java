@@ -60,6 +60,9 @@ public class ShowVodeAdapter extends BaseAdapter {
 
         holder.company_name = (TextView) view.findViewById(R.id.company_name);
         holder.recommend_num = (TextView) view.findViewById(R.id.recommend_num);
+        holder.company_icon = (ImageView) view.findViewById(R.id.replay_company_icon);
+        holder.live_content = (TextView) view.findViewById(R.id.replay_live_content);
+        holder.live_vode = (ImageView) view.findViewById(R.id.replay_live_vode);
 
         ShowVodeBean bean = ls.get(position);
 

@@ -7,7 +7,7 @@ public class UserSetting implements UserPreferences {
     private static UserSetting current ;
     //用户名
     public String userId;
-    //密码
+    //密码（只在内存中，偏好文件不存）
     public String userPwd;
     //是否自动登录
     public boolean isAuto;
@@ -74,8 +74,8 @@ public class UserSetting implements UserPreferences {
 	{
 		SharedPreferences prefs = Setting.prefsUserInfo;
 				SharedPreferences.Editor edit=prefs.edit();
-        			UserPreferences.USER_PWD.setPreferenceValue(edit, userPwd);edit.commit();
-				current.userPwd=UserPreferences.USER_PWD.getPreferenceValue(prefs);
+        			UserPreferences.USER_PWD.setPreferenceValue(edit, "");edit.commit();
+				current.userPwd=userPwd;
 	}
 
 	public static void update(String userName,String userPwd, boolean isAuto)
@@ -83,11 +83,11 @@ public class UserSetting implements UserPreferences {
 		SharedPreferences prefs = Setting.prefsUserInfo;
 		        SharedPreferences.Editor edit=prefs.edit();
 		        UserPreferences.USER_Id.setPreferenceValue(edit, userName);
-		        UserPreferences.USER_PWD.setPreferenceValue(edit, userPwd);
+		        UserPreferences.USER_PWD.setPreferenceValue(edit, "");
 	                UserPreferences.IS_AUTO.setPreferenceValue(edit,isAuto);
 		        edit.commit();
 		        current.userId=USER_Id.getPreferenceValue(prefs);
-		        current.userPwd=USER_PWD.getPreferenceValue(prefs);
+		        current.userPwd=userPwd;
 		        current.isAuto=IS_AUTO.getPreferenceValue(prefs);
 	}
 	public static void updateAuto(boolean isAuto)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,12 +12,15 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlavio.AppTest;
 import com.norlavio.mivoide.R;
+import com.norlavio.mivoide.wxapi.WeiXinLoginActivity;
 import com.norlavio.pro.ui.base.adapter.MainAdapter;
 import com.norlavio.pro.ui.base.bean.MainBean;
 import com.norlavio.pro.ui.interest.CompanyDataActivity;
 import com.norlavio.pro.ui.show.LaunchActivity;
 import com.tencent.avsdk.activity.StartLiveAvActivity;
 import com.tencent.avsdk.tUtil;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -48,8 +52,14 @@ public class FeedTest extends AppTest {
 	@Test
 	public void pullingUpAppendsTheNextPageUntilTheEndAndDownReloads() throws Exception {
 		open();
-		host.pull(list, true);
-		host.runUntil(() -> adapter().getCount() == 23, 10000);
+		Field server = AppTest.class.getDeclaredField("server");
+		server.setAccessible(true);
+		synchronized (server.get(null)) { // the server answers after the list's spinner has stopped
+			host.pull(list, true);
+			host.run(1500);
+		}
+		// the list view itself (with its header and footer) is told of the three rows, so a scroll reaches them
+		host.runUntil(() -> adapter().getCount() == 23 && list.getRefreshableView().getCount() == 25, 10000);
 		// the second page holds the three latest upcoming talks
 		assertEquals("221", ((MainBean) adapter().getItem(20)).getId());
 		host.runUntil(() -> host.row(list.getRefreshableView(), 22) != null
@@ -57,9 +67,26 @@ public class FeedTest extends AppTest {
 		host.pull(list, true);
 		host.runUntil(() -> "已经拉倒最底部啦！".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals(23, adapter().getCount());
-		host.pull(list, false);
+		synchronized (server.get(null)) { // the user scrolls up while the list reloads
+			host.pull(list, false);
+			host.run(200);
+			list.getRefreshableView().scrollListBy(-400);
+		}
 		host.settle();
 		assertEquals(20, adapter().getCount());
+	}
+
+	@Test
+	public void pullingUpAfterAFailedFirstLoadKeepsHomeOpen() throws Exception {
+		MainActivity first = signInPastSuggestions();
+		call("onLoginOut"); // the server ends the session, so the next start loads no feed
+		host.launch(WeiXinLoginActivity.class, new Intent());
+		MainActivity home = (MainActivity) host.runUntil(() -> host.top() instanceof MainActivity && host.top() != first, 5000);
+		host.settle();
+		list = (PullToRefreshListView) home.findViewById(R.id.list_view);
+		host.pull(list, true);
+		host.run(1500);
+		assertFalse(home.isFinishing());
 	}
 
 	@Test

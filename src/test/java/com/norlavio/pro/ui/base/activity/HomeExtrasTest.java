@@ -139,6 +139,20 @@ public class HomeExtrasTest extends AppTest {
 	}
 
 	@Test
+	public void otherKeysAreLeftAloneAndBackTwiceLeaves() {
+		MainActivity main = home();
+		for (int i = 0; i < 2; i++) {
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+		}
+		assertFalse(main.isFinishing());
+		host.tap("back");
+		assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+		host.tap("back");
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
 	public void sideMenuShowsTheUserOpensItsPagesSharesAndBackCloses() {
 		System.setProperty("wechat.icon", Constants.SERVER_URL.replace("/api/", "/static/head.png"));
 		try {
@@ -180,6 +194,10 @@ public class HomeExtrasTest extends AppTest {
 			host.runUntil(() -> status(token) == 401, 5000);
 			UserSetting user = new UserSetting();
 			assertEquals("", user.token + user.weixinToken + user.nickName + user.resumeId);
+			host.runUntil(() -> host.find(MainActivity.class) == null, 5000);
+			push(CALL); // kept for the next start: the closed home screen takes no more messages
+			host.run(500);
+			assertNull(host.find(StartAvActivity.class));
 		} finally {
 			Constants.APP_LOGIN_OUT = false;
 		}
