@@ -97,8 +97,8 @@ public class PositionCollection extends BaseActivity implements View.OnClickList
 						XLog.d("TEST", "上拉");
 
 						// listTag 1 marks an append: the response handler keeps the current
-						// adapter and shows the end-of-list toast only when this page comes back
-						// empty.
+						// adapter, notifies it and shows the end-of-list toast only when this page
+						// comes back empty.
 						listTag = 1;
 						// The page number goes up before the request. After the first load page is
 						// 1, so the first pull-up asks for page 2 with 20 items.
@@ -113,9 +113,12 @@ public class PositionCollection extends BaseActivity implements View.OnClickList
 					public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 						XLog.d("TEST", "下拉");
 						// The list is cleared before the request so the new page 1 replaces the
-						// old rows instead of being added after them. listTag 0 makes the handler
-						// build a fresh adapter.
+						// old rows instead of being added after them; the adapter is told at once.
+						// listTag 0 makes the handler build a fresh adapter.
 						list.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						listTag = 0;
 						page = 1;
 						count = 20;
@@ -178,7 +181,7 @@ public class PositionCollection extends BaseActivity implements View.OnClickList
 								}
 								// A new adapter is set on the first load and on pull-down. On
 								// pull-up the existing adapter sees the added rows through the
-								// shared list.
+								// shared list and is notified of them here.
 								if (listTag == 0) {
 									adapter = new PositionCollectionAdapter(
 											mContext, list);
@@ -186,6 +189,9 @@ public class PositionCollection extends BaseActivity implements View.OnClickList
 								}
 
 								if (listTag == 1) {
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 									if (array.length() == 0) {
 										Toast.makeText(PositionCollection.this,
 												"已经拉倒最底部啦！",
@@ -204,6 +210,12 @@ public class PositionCollection extends BaseActivity implements View.OnClickList
 					@Override
 					public void onWebserviceException(HttpException error,
 							String msg) {
+						// the page that failed is asked for again by the next pull-up
+						if (listTag == 1) {
+							PositionCollection.this.page -= 1;
+						}
+						Toast.makeText(PositionCollection.this, msg,
+								Toast.LENGTH_LONG).show();
 					}
 				});
 

@@ -70,7 +70,7 @@ public class CompanyDataActivity extends BaseActivity implements
 	// 企业详情职位总数
 	private TextView company_data_position_total;
 	/**
-	 * This list is never cleared, so after two follow taps it holds the id twice.
+	 * The ids of a follow request; it is cleared before each one, so it holds this company's id once.
 	 */
 	private List list = new ArrayList();
 
@@ -213,6 +213,7 @@ public class CompanyDataActivity extends BaseActivity implements
 	 */
 	public void postaddFollow() {
 
+		list.clear();
 		list.add(id);
 		mAWs.addFollow(userSetting.token, list,
 				new AsyncWebServer.ResponseHandler() {

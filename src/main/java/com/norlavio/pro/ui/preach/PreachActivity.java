@@ -95,8 +95,11 @@ public class PreachActivity extends BaseActivity implements View.OnClickListener
 				//下拉
 				XLog.d("TEST", "下拉");
 				 // Paging state is reset before the fetch so the reply is parsed as page 1 into an
-				 // empty list.
+				 // empty list; the adapter is told of the cleared list at once.
 				 list.clear();
+				 if(adapter != null){
+					 adapter.notifyDataSetChanged();
+				 }
 				 listTag = 0;
 				 page = 1;
 				 count = 20;
@@ -110,8 +113,8 @@ public class PreachActivity extends BaseActivity implements View.OnClickListener
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				//上拉
 				XLog.d("TEST", "上拉");
-				// The next page is added to the existing list. Its rows appear when
-				// FinishRefreshUp notifies the adapter.
+				// The next page is added to the existing list. Its rows appear when the reply
+				// notifies the adapter.
 				listTag = 1;
 				page = page + 1;
 				XLog.d("TEST", "page = " + page);
@@ -124,6 +127,11 @@ public class PreachActivity extends BaseActivity implements View.OnClickListener
 		mAWs.getLiveList(userSetting.token, CompanyDataActivity.company_id, page, count, new AsyncWebServer.ResponseHandler() {
 			@Override
 			public void onWebserviceException(HttpException error, String msg) {
+				// the page that failed is asked for again by the next pull-up
+				if(listTag==1){
+					page = page - 1;
+				}
+				Toast.makeText(PreachActivity.this, msg, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -181,6 +189,9 @@ public class PreachActivity extends BaseActivity implements View.OnClickListener
 						adapter = new MainAdapter(PreachActivity.this,list);
 						preach_list.setAdapter(adapter);
 					}
+					if(listTag==1&&adapter!=null){
+						adapter.notifyDataSetChanged();
+					}
 					// An empty reply to a later page means there are no more items to load.
 					if(listTag==1&&data.length()==0){
 						Toast.makeText(PreachActivity.this, "已经拉倒最底部啦！", Toast.LENGTH_LONG).show();
@@ -220,8 +231,10 @@ public class PreachActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		protected void onPostExecute(Void paramVoid) {
-			// Appended rows become visible only here, once the one second delay has passed.
-			adapter.notifyDataSetChanged();
+			// the adapter only exists once a first page has been loaded
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
 			preach_list.onRefreshComplete();
 		}
 	}

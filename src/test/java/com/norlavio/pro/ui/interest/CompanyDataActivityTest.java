@@ -6,14 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlavio.AppTest;
 import com.norlavio.mivoide.R;
+import com.norlavio.pro.config.Constants;
 import com.norlavio.pro.ui.position.SchoolPositionActivity;
 import com.norlavio.pro.ui.preach.PreachActivity;
 
 import org.junit.Test;
 
-/** The company page, its follow toggle, its talks and its positions. */
+/** The company page, its follow toggle, its talks (also pulled without network) and its positions. */
 public class CompanyDataActivityTest extends AppTest {
 	private String companies() throws Exception {
 		return call("getCompanyFollow", "page", "1", "count", "20").getJSONArray("ent_list").toString();
@@ -50,5 +52,23 @@ public class CompanyDataActivityTest extends AppTest {
 		host.runUntil(() -> host.top() instanceof SchoolPositionActivity && host.describe().contains("工艺工程师"), 5000);
 		assertTrue(host.describe().contains("[电池研发工程师] [苏州]"));
 		assertTrue(!host.describe().contains("Java开发工程师"));
+	}
+
+	@Test
+	public void theTalksSurviveAPullUpWhileOfflineAndLoadOnAPullDown() throws Exception {
+		signInPastSuggestions();
+		host.launch(CompanyDataActivity.class, new Intent().putExtra("id", "101"));
+		host.settle();
+		String online = Constants.SERVER_URL;
+		Constants.SERVER_URL = "http://localhost:1/api/"; // the phone is offline: the first page fails
+		host.tap("btn_goto_preach");
+		PreachActivity preach = (PreachActivity) host.runUntil(() -> host.top() instanceof PreachActivity, 5000);
+		PullToRefreshListView list = preach.findViewById(R.id.preach_list);
+		host.pull(list, true);
+		host.run(1500);
+
+		Constants.SERVER_URL = online;
+		host.pull(list, false);
+		host.runUntil(() -> host.describe().contains("星河智能2027校园招聘直播宣讲"), 5000);
 	}
 }

@@ -60,8 +60,8 @@ public class Attention extends BaseActivity implements
 	private int page = 1;
 	private int count = 20;
 	/**
-	 * 0 means the next company response builds a new adapter over list; 1 means it only appends to
-	 * list and shows a toast if the page is empty.
+	 * 0 means the next company response builds a new adapter over list; 1 means it appends to list,
+	 * notifies the adapter and shows a toast if the page is empty.
 	 */
 	private int listTag = 0;
 	private int page_live = 1;
@@ -122,8 +122,11 @@ public class Attention extends BaseActivity implements
 					PullToRefreshBase<ListView> refreshView) {
 				XLog.d("TEST", "下拉");
 				// Cleared before the request so page 1 fills an empty list instead of adding to
-				// the old rows.
+				// the old rows; the adapter is told at once, as the list no longer holds its rows.
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				listTag = 0;
 				page = 1;
 				count = 20;
@@ -160,6 +163,9 @@ public class Attention extends BaseActivity implements
 							PullToRefreshBase<ListView> refreshView) {
 						XLog.d("TEST", "下拉");
 						list_xuan.clear();
+						if (adapter_xuan != null) {
+							adapter_xuan.notifyDataSetChanged();
+						}
 						listTag_live = 0;
 						page_live = 1;
 						count_live = 20;
@@ -192,8 +198,7 @@ public class Attention extends BaseActivity implements
 			Util.finishActivity(this);
 			break;
 		case R.id.attention_school_recruit:
-			// Visibility follows the size of the latest live-session response, not the total
-			// number of rows loaded.
+			// Visibility follows the number of live-session rows loaded.
 			if(list_live_length == 0){
 				attention_layout.setVisibility(View.GONE);
 				attention_list_xuan.setVisibility(View.GONE); 
@@ -201,7 +206,7 @@ public class Attention extends BaseActivity implements
 			}else{
 				attention_layout.setVisibility(View.VISIBLE);
 				attention_list_xuan.setVisibility(View.VISIBLE);  
-				attention_list.setVisibility(View.VISIBLE); 
+				attention_list.setVisibility(View.GONE); 
 			}
 			
 			attention_school_recruit.setBackgroundResource(R.drawable.interest_btn_blue);
@@ -210,7 +215,7 @@ public class Attention extends BaseActivity implements
 			attention_company.setTextColor(Color.parseColor("#404d52"));
 			break;
 		case R.id.attention_company:
-			// The check reads list_length, which holds only the size of the latest company page.
+			// The check reads list_length, the number of company rows loaded.
 			if(list_length == 0){
 				attention_layout.setVisibility(View.GONE);
 				attention_list_xuan.setVisibility(View.GONE); 
@@ -253,9 +258,9 @@ public class Attention extends BaseActivity implements
 										responseString);
 								JSONArray company_list = json
 										.getJSONArray("ent_list");
-								// Overwritten on every response, so an empty pull-up page sets it
-								// to 0 and the company tab then hides the lists.
-								list_length = company_list.length();
+								// The rows already loaded and this page's, so an empty pull-up page
+								// keeps the company tab showing its rows.
+								list_length = list.size() + company_list.length();
 								int len = company_list.length();
 								// Rows parsed before a missing key stay in list, because the
 								// JSONException ends the loop part-way through.
@@ -288,6 +293,9 @@ public class Attention extends BaseActivity implements
 								}
 
 								if (listTag == 1) {
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 									if (company_list.length() == 0) {
 										Toast.makeText(Attention.this,
 												"已经拉倒最底部啦！",
@@ -308,7 +316,11 @@ public class Attention extends BaseActivity implements
 					@Override
 					public void onWebserviceException(HttpException err,
 							String msg) {
-
+						// the page that failed is asked for again by the next pull-up
+						if (listTag == 1) {
+							Attention.this.page -= 1;
+						}
+						Toast.makeText(Attention.this, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -331,9 +343,9 @@ public class Attention extends BaseActivity implements
 								JSONObject obj = new JSONObject(
 										responseString);
 								JSONArray array = obj.getJSONArray("data");
-								list_live_length = array.length();
-								// An empty live-session page hides the whole layout, including the
-								// company list.
+								list_live_length = list_xuan.size() + array.length();
+								// With no live-session rows at all the whole layout is hidden, as the
+								// live-session tab does.
 								if (list_live_length == 0) {
 									attention_layout.setVisibility(View.GONE);
 									attention_list_xuan.setVisibility(View.GONE);
@@ -389,7 +401,7 @@ public class Attention extends BaseActivity implements
 									list_xuan.add(liveBean);
 								}
 								// Same rule as the company list: 0 builds a new adapter over
-								// list_xuan, and 1 only appends.
+								// list_xuan, and 1 appends and notifies.
 								if (listTag_live == 0) {
 									adapter_xuan = new AttentionLiveAdapter(mContext,
 											Attention.this, list_xuan);
@@ -397,6 +409,9 @@ public class Attention extends BaseActivity implements
 								}
 
 								if (listTag_live == 1) {
+									if (adapter_xuan != null) {
+										adapter_xuan.notifyDataSetChanged();
+									}
 									if (array.length() == 0) {
 										Toast.makeText(Attention.this,
 												"已经拉倒最底部啦！",
@@ -416,7 +431,10 @@ public class Attention extends BaseActivity implements
 					@Override
 					public void onWebserviceException(HttpException err,
 							String msg) {
-
+						if (listTag_live == 1) {
+							Attention.this.page_live -= 1;
+						}
+						Toast.makeText(Attention.this, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -427,11 +445,13 @@ public class Attention extends BaseActivity implements
 	@Override
 	public void callBackNotify() {
 
-		// Runs after a follow is cancelled. It reloads only the page number currently held, so
-		// after two pull-ups only page 3 refills the cleared list.
+		// Runs after a follow is cancelled. It reloads every page loaded so far in one request, so
+		// after two pull-ups rows 1-60 refill the cleared list, and listTag 0 sets them in a new
+		// adapter.
 		if (adapter != null) {
 			list.clear();
-			getCompanyFollow(page, count);
+			listTag = 0;
+			getCompanyFollow(1, page * count);
 			// This notify runs straight away on the cleared list; the reloaded rows are added
 			// later, when the response arrives.
 			adapter.notifyDataSetChanged();
@@ -447,10 +467,12 @@ public class Attention extends BaseActivity implements
 	@Override
 	public void callBackNotifyLive() {
 
-		// Only runs once the first live-session response has created adapter_xuan.
+		// Only runs once the first live-session response has created adapter_xuan. Like
+		// callBackNotify, it reloads every page loaded so far.
 		if (adapter_xuan != null) {
 			list_xuan.clear();
-			getLiveFollowList(page_live, count_live);
+			listTag_live = 0;
+			getLiveFollowList(1, page_live * count_live);
 			adapter_xuan.notifyDataSetChanged();
 			XLog.d("TEST", "关注的宣讲会执行了刷新");
 		}
@@ -489,7 +511,10 @@ public class Attention extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			adapter.notifyDataSetChanged();
+			// the adapter only exists once a first page has been loaded
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			attention_list.onRefreshComplete();
 		}
 	}
@@ -526,8 +551,11 @@ public class Attention extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// Shows the rows appended by getLiveFollowList before the indicator is stopped.
-			adapter_xuan.notifyDataSetChanged();
+			// Shows the rows appended by getLiveFollowList before the indicator is stopped, once a
+			// first page has created the adapter.
+			if (adapter_xuan != null) {
+				adapter_xuan.notifyDataSetChanged();
+			}
 			attention_list_xuan.onRefreshComplete();
 		}
 	}

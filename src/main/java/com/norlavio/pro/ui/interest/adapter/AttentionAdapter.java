@@ -57,7 +57,7 @@ public class AttentionAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return list == null ? 0 : list.size();
+		return list.get(arg0);
 	}
 
 	@Override
