@@ -116,20 +116,14 @@ public class AllMessageDataActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		// Accept sends state 5 and reject sends state 6. These are the same codes
-		// getViewMessageInfo reads back as status. The label and buttons change at once, without
-		// waiting for the server reply.
+		// getViewMessageInfo reads back as status. The label and buttons change once the server
+		// has stored the answer.
 		switch (v.getId()) {
 		case R.id.list_msg_mian_data_btn_pass:
-			list_msg_mian_data_state_msg.setText("已接受");
-			list_msg_mian_data_not_pass.setVisibility(View.GONE);
-			list_msg_mian_data_btn_pass.setVisibility(View.GONE);
 			onMessageState(msg_id, 5);
 			break;
 		case R.id.list_msg_mian_data_not_pass:
 			onMessageState(msg_id, 6);
-			list_msg_mian_data_state_msg.setText("已拒绝");
-			list_msg_mian_data_not_pass.setVisibility(View.GONE);
-			list_msg_mian_data_btn_pass.setVisibility(View.GONE);
 			break;
 		case R.id.but_msg_back:
 			Util.finishActivity(AllMessageDataActivity.this);
@@ -148,13 +142,16 @@ public class AllMessageDataActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onWebserviceSucceed(String result) {
-				// Only code "0" is acted on, and only by logging. Other codes, an empty reply and
-				// a network error leave the already changed label and hidden buttons as they are.
+				// Only code "0" changes the label and hides the buttons. Other codes, an empty reply
+				// and a network error leave them as they are, so the message can be answered again.
 				if (result != null && !result.equals("")) {
 					try {
 						JSONObject json_obj = new JSONObject(result);
 						String code = json_obj.getString("code");
 						if (code.equals("0")) {
+							list_msg_mian_data_state_msg.setText(state == 5 ? "已接受" : "已拒绝");
+							list_msg_mian_data_not_pass.setVisibility(View.GONE);
+							list_msg_mian_data_btn_pass.setVisibility(View.GONE);
 							XLog.d("TEST", "接受/拒绝成功");
 						}
 					} catch (JSONException e) {

@@ -40,8 +40,10 @@ public class InterviewNewsActivity extends BaseActivity implements View.OnClickL
 	private UserSetting userSetting;
 	private AsyncWebServer mAWs;
 	private InterviewNewsAdapter adapter;
+	/** Whether the last scroll callback found the end of the list in view. */
+	private boolean atBottom;
 	/**
-	 * Rows for the adapter. Each successful load appends to this list, and pull-down clears it
+	 * Rows for the adapter. Each successful load replaces its rows, and pull-down clears it
 	 * first.
 	 */
 	List<InterviewNewsBean> list = new ArrayList<InterviewNewsBean>();
@@ -84,13 +86,14 @@ public class InterviewNewsActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// The sum equals totalItemCount whenever the last row is in view. That also holds
-				// when every row fits on screen or the list is empty (0 + 0 == 0). It is checked
-				// on each scroll callback, so the toast can appear repeatedly.
-				if (visibleItemCount + firstVisibleItem == totalItemCount) {
+				// The last row is in view when the sum equals totalItemCount. The toast shows only
+				// for a list longer than the screen, once each time its end is reached.
+				boolean atEnd = totalItemCount > visibleItemCount && visibleItemCount + firstVisibleItem == totalItemCount;
+				if (atEnd && !atBottom) {
 					XLog.d("TEST", "滑到底部");
 					Toast.makeText(InterviewNewsActivity.this, "已经到最底部啦！", Toast.LENGTH_SHORT).show();
 				}
+				atBottom = atEnd;
 			}
 		});
 		interview_news_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -101,6 +104,9 @@ public class InterviewNewsActivity extends BaseActivity implements View.OnClickL
 				// ones. page, count and listTag are reset only here; getMessageList sends the
 				// token alone.
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				listTag = 0;
 				page = 1;
 				count = 20;
@@ -128,6 +134,8 @@ public class InterviewNewsActivity extends BaseActivity implements View.OnClickL
 					try {
 						JSONObject json_objs = new JSONObject(result);
 						JSONArray message_list = json_objs.getJSONArray("message_list");
+						// Each reply holds every message, so it replaces the rows of an earlier reply.
+						list.clear();
 						// Each entry needs id, title, hint, msg_type and time. A missing key stops
 						// the loop: rows added before it stay in list, but no adapter is set for
 						// this load.

@@ -46,6 +46,8 @@ public class InterviewNewsDataActivity extends BaseActivity implements
 	 * page, count and listTag go back to 1, 20 and 0 on every pull-down refresh.
 	 */
 	private int listTag = 0;
+	/** Whether the last scroll callback found the end of the list in view. */
+	private boolean atBottom;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,12 +108,15 @@ public class InterviewNewsDataActivity extends BaseActivity implements
 					public void onScroll(AbsListView absListView,
 							int firstVisibleItem, int visibleItemCount,
 							int totalItemCount) {
-						// 最后一项可见时提示已到底部
-						if ((visibleItemCount + firstVisibleItem) == totalItemCount) {
+						// 列表超出一屏时，每次滑到最后一项提示一次已到底部
+						boolean atEnd = totalItemCount > visibleItemCount
+								&& (visibleItemCount + firstVisibleItem) == totalItemCount;
+						if (atEnd && !atBottom) {
 							XLog.d("TEST", "滑到底部");
 							Toast.makeText(InterviewNewsDataActivity.this,
 									"已经到最底部啦！", Toast.LENGTH_SHORT).show();
 						}
+						atBottom = atEnd;
 					}
 				});
 		interview_news_data_list
@@ -123,6 +128,7 @@ public class InterviewNewsDataActivity extends BaseActivity implements
 						// Clearing first means the reload replaces the entries instead of adding
 						// to them.
 						list.clear();
+						adapter.notifyDataSetChanged();
 						listTag =0;
 						page = 1;
 						count = 20;
@@ -140,7 +146,7 @@ public class InterviewNewsDataActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Appends the parsed entries to list and refreshes the adapter. A null or empty response
+	 * Replaces list with the parsed entries and refreshes the adapter. A null or empty response
 	 * changes nothing.
 	 */
 	public void getViewMessageList() {
@@ -157,6 +163,8 @@ public class InterviewNewsDataActivity extends BaseActivity implements
 							JSONObject obj = new JSONObject(response);
 							JSONArray message_list = obj
 									.getJSONArray("message_list");
+							// Each response holds every entry, so it replaces those of an earlier one.
+							list.clear();
 							// Each entry needs id, title, simple_name, type, time and an int
 							// status. A missing key throws, and entries parsed before it stay in
 							// list while the adapter is not notified.

@@ -110,14 +110,13 @@ public class SchoolPositionActivity extends BaseActivity implements
 							PullToRefreshBase<ListView> refreshView) {
 						XLog.d("TEST", "上拉");
 						listTag = 1;
-						// Advanced before the request, so a pull-up that returns nothing still
+						// Advanced before the request, so a pull-up that returns no rows still
 						// moves page on. The next pull-up asks for the page after it.
 						page++;
 						XLog.d("TEST", "page = " + page);
 						getPositionList();
 						// The indicator closes after a fixed one-second wait, not when the
-						// response arrives. Appended rows show only if the response landed before
-						// that wait ended.
+						// response arrives.
 						new FinishRefreshUp().execute();
 					}
 
@@ -129,6 +128,9 @@ public class SchoolPositionActivity extends BaseActivity implements
 						// Cleared before the request, so page 1 replaces the rows rather than
 						// extending them.
 						list.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						listTag = 0;
 						page = 1;
 						count = 20;
@@ -151,6 +153,11 @@ public class SchoolPositionActivity extends BaseActivity implements
 								JSONObject obj = new JSONObject(response);
 								JSONArray mPosition_list = obj
 										.getJSONArray("position_list");
+								// A reload's page 1 replaces the rows of any reload answered
+								// before it.
+								if (listTag == 0) {
+									list.clear();
+								}
 
 								int len = mPosition_list.length();
 
@@ -174,12 +181,14 @@ public class SchoolPositionActivity extends BaseActivity implements
 								}
 
 								// A new adapter wraps the shared list. On pull-up none is set, and
-								// the rows appear through notifyDataSetChanged in FinishRefreshUp.
+								// the rows appear by notifying it here, when they arrive.
 								if (listTag == 0) {
 
 									adapter = new SchoolPositionAdapter(
 											mContext, list);
 									position_list.setAdapter(adapter);
+								} else if (adapter != null) {
+									adapter.notifyDataSetChanged();
 								}
 
 								// On pull-up, an empty page is the end-of-list signal.
@@ -195,10 +204,14 @@ public class SchoolPositionActivity extends BaseActivity implements
 						}
 					}
 
+					// A failed pull-up takes its page back, so the next pull-up asks
+					// for it again.
 					@Override
 					public void onWebserviceException(HttpException error,
 							String msg) {
-
+						if (listTag == 1) {
+							page--;
+						}
 					}
 				});
 	}
@@ -215,8 +228,8 @@ public class SchoolPositionActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sleeps one second off the UI thread, then refreshes the adapter and closes the pull-up
-	 * indicator.
+	 * Sleeps one second off the UI thread, then refreshes the adapter, if a load has set one, and
+	 * closes the pull-up indicator.
 	 */
 	private class FinishRefreshUp extends AsyncTask<Void, Void, Void> {
 
@@ -232,7 +245,9 @@ public class SchoolPositionActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			position_list.onRefreshComplete();
 		}
 

@@ -132,6 +132,9 @@ public class DeliveryRecord extends BaseActivity implements View.OnClickListener
                 // The list is cleared before the request so that the reload replaces the old items
                 // instead of appending to them.
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 listTag = 0;
                 page = 1;
                 count = 20;
@@ -153,6 +156,10 @@ public class DeliveryRecord extends BaseActivity implements View.OnClickListener
                     try {
                         JSONObject jo = new JSONObject(str);
                         JSONArray deliver_list = jo.getJSONArray("list");
+                        // A reload's page 1 replaces the rows of any reload answered before it.
+                        if (0 == listTag) {
+                            list.clear();
+                        }
 
                         // The start line is only ever made visible here, never hidden again.
                         if (0 != deliver_list.length()) {
@@ -177,11 +184,13 @@ public class DeliveryRecord extends BaseActivity implements View.OnClickListener
                             list.add(bean);
                         }
 
-                        // Only a reload replaces the adapter. Appended items are shown by
-                        // FinishRefreshUp's notifyDataSetChanged.
+                        // Only a reload replaces the adapter. Appended items are shown by notifying
+                        // it here, when they arrive.
                         if (0 == listTag) {
                             adapter = new DeliveryRecordAdapter(mContext, list);
                             delivery_list.setAdapter(adapter);
+                        } else if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
 
                         // On append, an empty page means there is no more data. page is not rolled
@@ -196,9 +205,13 @@ public class DeliveryRecord extends BaseActivity implements View.OnClickListener
                 }
             }
 
-            // Failures are ignored, and the list keeps its current items.
+            // The list keeps its current items. A failed pull-up takes its page back, so the next
+            // pull-up asks for it again.
             @Override
             public void onWebserviceException(HttpException error, String msg) {
+                if (listTag == 1) {
+                    DeliveryRecord.this.page--;
+                }
 
             }
         });
@@ -246,9 +259,11 @@ public class DeliveryRecord extends BaseActivity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(Void result) {
-            // Redraws so the rows appended by the response callback appear before the spinner
-            // closes.
-            adapter.notifyDataSetChanged();
+            // Redraws the rows appended by the response callback. There is no adapter while no
+            // load has succeeded.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             delivery_list.onRefreshComplete();
         }
 

@@ -33,7 +33,7 @@ public class DeliveryRecordAdapter extends BaseAdapter {
     @Override
     public Object getItem(int arg0) {
 
-        return list == null ? 0 : list.size();
+        return list == null ? null : list.get(arg0);
     }
 
     @Override
@@ -68,9 +68,12 @@ public class DeliveryRecordAdapter extends BaseAdapter {
         // Every row shows the same fixed state text.
         holder.state.setText("已投递");
 
-        // The end line is made visible on the last row, where position + 1 equals the list size.
+        // The end line is made visible on the last row, where position + 1 equals the list size,
+        // and hidden on the others.
         if ((position + 1) == list.size()) {
             holder.list_end_line.setVisibility(View.VISIBLE);
+        } else {
+            holder.list_end_line.setVisibility(View.GONE);
         }
         return convertView;
     }

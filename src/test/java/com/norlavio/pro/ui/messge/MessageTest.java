@@ -1,6 +1,7 @@
 package com.norlavio.pro.ui.messge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlavio.AppTest;
 import com.norlavio.mivoide.R;
+import com.norlavio.pro.config.Constants;
 import com.norlavio.pro.ui.base.activity.SlidecutActivity;
 import com.norlavio.pro.ui.view.activity.DialogActivity;
 
@@ -22,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The message centre, interview messages (accept or refuse), notices, talk messages. */
+/** The message centre, interview messages (accept or refuse, offline too; pulled and scrolled), notices, talk messages. */
 @Config(qualifiers = "w360dp-h640dp")
 public class MessageTest extends AppTest {
 
@@ -124,13 +126,19 @@ public class MessageTest extends AppTest {
 		assertTrue(before != lv.getAdapter());
 		assertEquals(8, lv.getAdapter().getCount() - 2);
 		host.runUntil(() -> !ptr.isRefreshing(), 5000);
+		host.pull(ptr, false); // pulled down, then scrolled before the reply
+		lv.scrollListBy(lv.getHeight());
+		host.settle();
+		assertEquals(8, lv.getAdapter().getCount() - 2);
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void interviewRowsAcceptOrRefuseAndKeepTheirState() throws Exception {
 		home();
 		open("show_person_messge", SlidecutActivity.class);
 		open("person_examination", InterviewNewsDataActivity.class);
+		assertNotEquals("已经到最底部啦！", ShadowToast.getTextOfLatestToast()); // the three rows fit on the screen
 		host.tap("interview_news_data_list[0].list_msg_mian_data_btn_pass");
 		host.tap("interview_news_data_list[1].list_msg_mian_data_not_pass");
 		host.settle();
@@ -148,6 +156,57 @@ public class MessageTest extends AppTest {
 			assertEquals(states[i], ((TextView) row.findViewById(R.id.list_msg_mian_data_state_msg)).getText().toString());
 			assertEquals(View.GONE, row.findViewById(R.id.list_msg_mian_data_btn_pass).getVisibility());
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land")
+	public void inLandscapeRowsKeepTheirStateThroughPullsScrollsAndFailedAnswers() throws Exception {
+		home();
+		open("show_person_messge", SlidecutActivity.class);
+		InterviewNewsDataActivity rows = open("person_examination", InterviewNewsDataActivity.class);
+		PullToRefreshListView ptr = (PullToRefreshListView) rows.findViewById(R.id.interview_news_data_list);
+		ListView lv = ptr.getRefreshableView();
+		host.pull(ptr, false); // pulled down, then scrolled before the reply
+		lv.scrollListBy(lv.getHeight());
+		host.settle();
+		assertEquals(3, lv.getAdapter().getCount() - 2);
+		String online = Constants.SERVER_URL;
+		Constants.SERVER_URL = "http://localhost:1/api/"; // the phone is offline
+		host.tap("interview_news_data_list[0].list_msg_mian_data_btn_pass");
+		host.settle();
+		// scrolled past the answered third row and back, the first still waits for its answer;
+		// the end of the list is told once
+		int toasts = ShadowToast.shownToastCount();
+		while (lv.canScrollList(1)) {
+			lv.scrollListBy(lv.getHeight() / 4);
+		}
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		while (lv.canScrollList(-1)) {
+			lv.scrollListBy(-lv.getHeight());
+		}
+		View row = lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+		assertEquals("", ((TextView) row.findViewById(R.id.list_msg_mian_data_state_msg)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.list_msg_mian_data_btn_pass).getVisibility());
+		Constants.SERVER_URL = online;
+		host.tap("interview_news_data_list[0].list_msg_mian_data_btn_pass");
+		host.settle();
+		assertEquals("已接受", ((TextView) host.row(lv, 0).findViewById(R.id.list_msg_mian_data_state_msg)).getText().toString());
+
+		host.tap("back");
+		host.runUntil(() -> host.top() instanceof SlidecutActivity, 5000);
+		host.tap("back");
+		open("show_smss_messge", MessgeActivity.class);
+		open("msg_goto_mian", InterviewNewsActivity.class);
+		AllMessageDataActivity detail = open("interview_news_list[6]", AllMessageDataActivity.class);
+		Constants.SERVER_URL = "http://localhost:1/api/";
+		host.tap("list_msg_mian_data_not_pass");
+		host.settle();
+		assertEquals("", text(detail, R.id.list_msg_mian_data_state_msg));
+		assertTrue(shown(detail, R.id.list_msg_mian_data_btn_pass) && shown(detail, R.id.list_msg_mian_data_not_pass));
+		Constants.SERVER_URL = online;
+		host.tap("list_msg_mian_data_not_pass");
+		host.settle();
+		assertEquals("已拒绝", text(detail, R.id.list_msg_mian_data_state_msg));
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class InterviewNewsDataAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return list == null ? 0 : list.size();
+		return list == null ? null : list.get(position);
 	}
 
 	@Override
@@ -100,15 +100,16 @@ public class InterviewNewsDataAdapter extends BaseAdapter {
 		// Taken per bind, so the listeners below act on the bean at this row's current position
 		// even when the view is recycled.
 		final InterviewNewsDataBean info = list.get(position);
-		// the listeners must update this row, not whichever row was bound last
-		final Holder rowHolder = holder;
 
 		holder.companly_name.setText(info.getSimple_name());
 		holder.title.setText(info.getTitle());
 		holder.surplus_time.setText(info.getTime());
 		holder.type.setText(info.getType());
 
-		// 5代表已接受、6代表已拒绝
+		// 5代表已接受、6代表已拒绝；其余为待答复。回收的行可能来自已答复的通知，故先还原
+		holder.btn_psaa.setVisibility(View.VISIBLE);
+		holder.btn_notpsaa.setVisibility(View.VISIBLE);
+		holder.text.setText("");
 
 		if (info.getStatus() == 5) {
 
@@ -129,12 +130,8 @@ public class InterviewNewsDataAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Log.d("TEST", "点击了接受" + pos);
+				// The row changes when the server has stored the answer.
 				onMessageState(info.getId(), 5);
-				// The row changes at once, before the server answers. A failed request does not
-				// bring the buttons back.
-				rowHolder.btn_psaa.setVisibility(View.GONE);
-				rowHolder.btn_notpsaa.setVisibility(View.GONE);
-				rowHolder.text.setText("已接受");
 
 			}
 		});
@@ -145,9 +142,6 @@ public class InterviewNewsDataAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Log.d("TEST", "点击了拒绝" + pos);
 				onMessageState(info.getId(), 6);
-				rowHolder.btn_psaa.setVisibility(View.GONE);
-				rowHolder.btn_notpsaa.setVisibility(View.GONE);
-				rowHolder.text.setText("已拒绝");
 
 			}
 		});
@@ -167,9 +161,9 @@ public class InterviewNewsDataAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Sends status 5 or 6 for one message id, using the stored token. The activity is notified
-	 * only when the response JSON has code "0". Empty responses, other codes, JSON errors and HTTP
-	 * failures change nothing.
+	 * Sends status 5 or 6 for one message id, using the stored token. Only when the response JSON
+	 * has code "0" does the message take that status, its row redraw and the activity get notified.
+	 * Empty responses, other codes, JSON errors and HTTP failures change nothing.
 	 */
 	public void onMessageState(String id, int state) {
 
@@ -184,6 +178,12 @@ public class InterviewNewsDataAdapter extends BaseAdapter {
 								// catch below swallows it.
 								String code = obj.getString("code");
 								if (code.equals("0")) {
+									for (InterviewNewsDataBean bean : list) {
+										if (bean.getId().equals(id)) {
+											bean.setStatus(state);
+										}
+									}
+									notifyDataSetChanged();
 									mInterviewNewsDataActivity.callBackNotify();
 									XLog.d("TEST", "接受/拒绝成功");
 								}

@@ -45,7 +45,7 @@ public class SchoolPositionAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return list == null ? 0 : list.size();
+		return list == null ? null : list.get(arg0);
 	}
 
 	@Override
@@ -83,6 +83,8 @@ public class SchoolPositionAdapter extends BaseAdapter {
 		// Show the divider under the last row only
 		if (position + 1 == list.size()) {
 			holder.list_end_line.setVisibility(View.VISIBLE);
+		} else {
+			holder.list_end_line.setVisibility(View.GONE);
 		}
 
 		// A new listener is set on every bind, replacing the one left from the view's previous
