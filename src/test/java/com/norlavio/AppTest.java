@@ -1,6 +1,11 @@
 package com.norlavio;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.norlavio.mivoide.wxapi.WeiXinLoginActivity;
 import com.norlavio.pro.config.Constants;
@@ -16,6 +21,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,7 +34,7 @@ import backend.BackendServer;
 /** Base of the tests of the app's jobs: the backend stand-in runs in-process on a free port. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	private static BackendServer server;
+	protected static BackendServer server;
 	protected final AppHost host = new AppHost();
 
 	@Before
@@ -70,6 +76,39 @@ public abstract class AppTest {
 		host.tap("layout_dialog_ok");
 		host.runUntil(() -> host.top() == main, 10000);
 		return main;
+	}
+
+	/**
+	 * Opens a paged list offline and pulls it as a user does: up with nothing loaded, down once online,
+	 * down again and scrolled before the reply, up while offline, then up again for the page that failed.
+	 * The server holds 22 rows, a page is 20.
+	 */
+	protected void pullOfflineThenOnline(Supplier<PullToRefreshListView> open) throws Exception {
+		String online = Constants.SERVER_URL;
+		Constants.SERVER_URL = "http://localhost:1/api/"; // the phone is offline
+		PullToRefreshListView ptr = open.get();
+		ListView list = ptr.getRefreshableView();
+		host.settle();
+		host.pull(ptr, true); // pulled up with nothing loaded: the refresh ends after its one-second wait
+		host.run(1500);
+
+		Constants.SERVER_URL = online;
+		host.pull(ptr, false);
+		host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20 + 2, 5000);
+		host.pull(ptr, false); // pulled down, then scrolled before the reply
+		list.scrollListBy(2000);
+		host.runUntil(() -> list.getAdapter().getCount() == 20 + 2, 5000);
+
+		Constants.SERVER_URL = "http://localhost:1/api/";
+		host.pull(ptr, true); // a failed pull-up: the next one asks for the same page
+		host.settle();
+		Constants.SERVER_URL = online;
+		host.pull(ptr, true);
+		host.runUntil(() -> list.getAdapter().getCount() == 22 + 2, 5000);
+		while (list.canScrollList(1)) { // the rows show as they arrive, before the one-second wait ends
+			list.scrollListBy(list.getHeight());
+		}
+		assertEquals(22 + 2 - 1, list.getLastVisiblePosition());
 	}
 
 	/** Calls the backend directly with the signed-in user's token, to check what it stored. */

@@ -20,8 +20,6 @@ import com.norlavio.pro.ui.show.LaunchActivity;
 import com.tencent.avsdk.activity.StartLiveAvActivity;
 import com.tencent.avsdk.tUtil;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -52,9 +50,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void pullingUpAppendsTheNextPageUntilTheEndAndDownReloads() throws Exception {
 		open();
-		Field server = AppTest.class.getDeclaredField("server");
-		server.setAccessible(true);
-		synchronized (server.get(null)) { // the server answers after the list's spinner has stopped
+		synchronized (server) { // the server answers after the list's spinner has stopped
 			host.pull(list, true);
 			host.run(1500);
 		}
@@ -67,7 +63,7 @@ public class FeedTest extends AppTest {
 		host.pull(list, true);
 		host.runUntil(() -> "已经拉倒最底部啦！".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertEquals(23, adapter().getCount());
-		synchronized (server.get(null)) { // the user scrolls up while the list reloads
+		synchronized (server) { // the user scrolls up while the list reloads
 			host.pull(list, false);
 			host.run(200);
 			list.getRefreshableView().scrollListBy(-400);
