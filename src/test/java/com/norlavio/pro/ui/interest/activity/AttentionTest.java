@@ -28,7 +28,7 @@ public class AttentionTest extends AppTest {
 		call("addFollow", "ids", "[\"102\"]");
 		call("liveFollowAdd", "live_id", "204");
 		host.launch(Attention.class, new Intent());
-		host.runUntil(() -> host.describe().contains("蓝海新能源股份有限公司"), 5000);
+		host.runUntil(() -> host.describe().contains("蓝海新能源股份有限公司") && host.describe().contains("蓝海新能源电池研发岗宣讲 - 蓝海新能源"), 5000);
 		assertTrue(host.describe().contains("蓝海新能源电池研发岗宣讲 - 蓝海新能源"));
 
 		// the rows clear when the server confirms, before the list reloads: wait for the reload too
