@@ -31,7 +31,7 @@ public class Util {
 	/**
 	 * Opens cls for a result with requestCode. The calling screen stays open.
 	 */
-	public static void changeActivityForResult1(Context context, Class<?> cls,
+	public static void changeActivityForResult(Context context, Class<?> cls,
 			Bundle bundle, int requestCode) {
 		Intent intent = new Intent(context, cls);
 		if (bundle != null) {

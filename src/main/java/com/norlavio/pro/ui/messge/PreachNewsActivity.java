@@ -86,7 +86,7 @@ public class PreachNewsActivity extends BaseActivity implements PullToRefreshBas
 					int position, long id) {
 					// Opened with request code 1001 and no extras, before the clicked item is
 					// looked up.
-					Util.changeActivityForResult1(mContext, PreachNewsDetailsActiivity.class, null, 1001);
+					Util.changeActivityForResult(mContext, PreachNewsDetailsActiivity.class, null, 1001);
 					// 列表头部占一个位置，所以下标减一
 					MessgePreachBean info = list.get(position -1);
 					Log.d("TEST", "宣讲会消息列表PreachNewsActivity点击了" + info.getCompanly_name());

@@ -110,7 +110,7 @@ public class ContactInformationActivity extends BaseActivity implements View.OnC
         } else {
 
             // Opens the next step with request code 1000.
-            Util.changeActivityForResult1(mContext, EducationBackgroundActivity.class, null, 1000);
+            Util.changeActivityForResult(mContext, EducationBackgroundActivity.class, null, 1000);
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_ont);
         }
 

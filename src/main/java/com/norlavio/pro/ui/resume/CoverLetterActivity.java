@@ -87,7 +87,7 @@ public class CoverLetterActivity extends BaseActivity implements View.OnClickLis
         } else {
 
             // Opens the next step with request code 1000.
-            Util.changeActivityForResult1(mContext, IndividualKeywords.class, null, 1000);
+            Util.changeActivityForResult(mContext, IndividualKeywords.class, null, 1000);
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_ont);
         }
 

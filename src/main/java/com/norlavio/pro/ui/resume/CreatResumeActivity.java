@@ -471,7 +471,7 @@ public class CreatResumeActivity extends BaseActivity implements
 			setResult(Constants.okActivity);
 			finish();
 		}else{
-			Util.changeActivityForResult1(mContext, 
+			Util.changeActivityForResult(mContext, 
 					ContactInformationActivity.class, null, 1002);
 			overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_ont);// 跳转动画

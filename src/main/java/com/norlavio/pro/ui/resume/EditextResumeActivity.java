@@ -171,39 +171,39 @@ public class EditextResumeActivity extends BaseActivity implements
 		 // Opens CreatResumeActivity; whether it edits or creates depends on Constants.MODIFY at
 		 // that moment.
 		 case R.id.editext_info_lay:
-			 Util.changeActivityForResult1(mContext, 
+			 Util.changeActivityForResult(mContext, 
 			 CreatResumeActivity.class, null, 1002);
 			 break;
 		 case R.id.editext_resume_info_layout:
-			 Util.changeActivityForResult1(mContext,
+			 Util.changeActivityForResult(mContext,
 			 ContactInformationActivity.class, null, 1002);
 			 break;
 		 case R.id.editext_resume_education_background_layout:
-			 Util.changeActivityForResult1(mContext,
+			 Util.changeActivityForResult(mContext,
 			 EducationBackgroundActivity.class, null, 1002);
 			 break;
 		 case R.id.editext_resume_professional_background_layout:
-			 Util.changeActivityForResult1(mContext,
+			 Util.changeActivityForResult(mContext,
 			 ProfessionalBackgroundActivity.class, null, 1002);
 			 break;
 		 case R.id.editext_resume_interest_layout:
-			 Util.changeActivityForResult1(mContext, InterestActivity.class,
+			 Util.changeActivityForResult(mContext, InterestActivity.class,
 			 null, 1002);
 			 break;
 		 case R.id.editext_resume_hire_type_layout:
-			 Util.changeActivityForResult1(mContext, HireTypeActivity.class,
+			 Util.changeActivityForResult(mContext, HireTypeActivity.class,
 			 null, 1002);
 			 break;
 		 case R.id.editext_resume_cover_letter_layout:
-			 Util.changeActivityForResult1(mContext, CoverLetterActivity.class,
+			 Util.changeActivityForResult(mContext, CoverLetterActivity.class,
 			 null, 1002);
 			 break;
 		 case R.id.editext_resume_individual_keywords_layout:
-			 Util.changeActivityForResult1(mContext, IndividualKeywords.class,
+			 Util.changeActivityForResult(mContext, IndividualKeywords.class,
 			 null, 1002);
 			 break;
 		 case R.id.editext_resume_language_ability_layout:
-			 Util.changeActivityForResult1(mContext,
+			 Util.changeActivityForResult(mContext,
 			 LanguageAbilityActivity.class, null, 1002);
 			 break;
 

@@ -161,7 +161,7 @@ public class EducationBackgroundActivity extends BaseActivity implements
 							if (Constants.MODIFY.equals("true")) {
 								finish();
 							} else {
-								Util.changeActivityForResult1(mContext,
+								Util.changeActivityForResult(mContext,
 										ProfessionalBackgroundActivity.class,
 										null, 1000);
 								overridePendingTransition(

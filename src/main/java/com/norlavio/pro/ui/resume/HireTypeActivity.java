@@ -110,7 +110,7 @@ public class HireTypeActivity extends BaseActivity implements View.OnClickListen
 		if (Constants.MODIFY.equals("true")) {
 			finish();
 		} else {
-			Util.changeActivityForResult1(mContext,
+			Util.changeActivityForResult(mContext,
 					CoverLetterActivity.class, null, 1000);
 			overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_ont);

@@ -75,7 +75,7 @@ public class IndividualKeywords extends BaseActivity implements View.OnClickList
 		if (Constants.MODIFY.equals("true")) {
 			finish();
 		} else {
-			Util.changeActivityForResult1(mContext,
+			Util.changeActivityForResult(mContext,
 					LanguageAbilityActivity.class, null, 1000);
 			overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_ont);

@@ -183,7 +183,7 @@ public class LanguageAbilityActivity extends BaseActivity implements View.OnClic
 						HireTypeActivity.instance.finish();
 						CoverLetterActivity.instance.finish();
 						IndividualKeywords.instance.finish();
-						Util.changeActivityForResult1(mContext,
+						Util.changeActivityForResult(mContext,
 								ResumeActivity.class, null, 1000);
 					}
 					LanguageAbilityActivity.this.finish();

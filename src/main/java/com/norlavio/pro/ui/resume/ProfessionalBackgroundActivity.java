@@ -185,7 +185,7 @@ public class ProfessionalBackgroundActivity extends BaseActivity implements View
 		if (Constants.MODIFY.equals("true")) {
 			finish();
 		} else {
-			Util.changeActivityForResult1(mContext, InterestActivity.class, null, 1000);
+			Util.changeActivityForResult(mContext, InterestActivity.class, null, 1000);
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_ont);
 		}
 
@@ -273,7 +273,7 @@ public class ProfessionalBackgroundActivity extends BaseActivity implements View
 			}
 			finish();
 		} else {
-			Util.changeActivityForResult1(mContext, InterestActivity.class, null, 1000);
+			Util.changeActivityForResult(mContext, InterestActivity.class, null, 1000);
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_ont);
 		}
 	}

@@ -94,7 +94,7 @@ public class ShowVodeActivity extends BaseActivity implements View.OnClickListen
 		case R.id.position_num:
 			// Request code 1000 marks the result that comes back from AllPositionActivity, which
 			// is opened with null extras.
-			Util.changeActivityForResult1(mContext, AllPositionActivity.class,
+			Util.changeActivityForResult(mContext, AllPositionActivity.class,
 					null, 1000);
 			break;
 		// This hides the bottom bar and shows the barrage row; the row's back icon brings the bar
