@@ -88,7 +88,7 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 		findViewById(R.id.qav_bottombar_switchcamera).setOnClickListener(
 				this);
 		findViewById(R.id.qav_bottombar_enable_ex).setOnClickListener(this);
-		recordButton = (Button) findViewById(R.id.qav_bottombar_enable_user_rend);
+		userRenderButton = (Button) findViewById(R.id.qav_bottombar_enable_user_rend);
 
 		test_qav_live_user_head = (CircleImageView) findViewById(R.id.test_qav_live_user_head);
 		test_qav_live_company_name = (TextView) findViewById(R.id.test_qav_live_company_name);
@@ -141,18 +141,18 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 		mQavsdkControl = ((BaseApplication) getApplication())
 				.getQavsdkControl();
 
-		int mobileNetInfo = tUtil.getNetWorkType(ctx);
+		int netType = tUtil.getNetWorkType(ctx);
 
-		Log.e(TAG, "WL_DEBUG connectionReceiver onCreate = " + mobileNetInfo);
-		if (mobileNetInfo != 0) {
-			mQavsdkControl.setNetType(tUtil.getNetWorkType(ctx));
+		Log.e(TAG, "WL_DEBUG connectionReceiver onCreate = " + netType);
+		if (netType != 0) {
+			mQavsdkControl.setNetType(netType);
 		}
 		mRecvIdentifier = getIntent().getExtras().getString("identifier");
 		mSelfIdentifier = getIntent().getExtras().getString(
 				"selfIdentifier");
 
 		if (mQavsdkControl.getAVContext() != null) {
-			mQavsdkControl.onCreate((BaseApplication) getApplication(),
+			mQavsdkControl.onCreate(getApplication(),
 					findViewById(android.R.id.content));
 			findViewById(R.id.qav_bottombar_camera).setVisibility(
 					View.VISIBLE);
@@ -219,13 +219,13 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 		}
 		Log.e("memoryLeak", "memoryLeak avactivity onDestroy end");
 		Log.d(TAG, "WL_DEBUG onDestroy");
-		if (inputStreamThread != null) {
-			inputStreamThread.canRun = false;
-			inputStreamThread = null;
+		if (externalCaptureThread != null) {
+			externalCaptureThread.canRun = false;
+			externalCaptureThread = null;
 		}
 	}
 
-	private void locateCameraPreview() {
+	private void dismissInitDialog() {
 		if ((mDialogInit != null) && mDialogInit.isShowing()) {
 			mDialogInit.dismiss();
 		}
@@ -546,8 +546,7 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 
 		public VideoOrientationEventListener(Context context, int rate) {
 			super(context, rate);
-			Context mContext = context;
-			mbIsTablet = PhoneStatusTools.isTablet(mContext);
+			mbIsTablet = PhoneStatusTools.isTablet(context);
 		}
 
 		public void onOrientationChanged(int orientation) {
@@ -602,7 +601,7 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 	void registerOrientationListener() {
 		if (mOrientationEventListener == null) {
 			mOrientationEventListener = new VideoOrientationEventListener(
-					TestAvLiveActivity.super.getApplicationContext(),
+					getApplicationContext(),
 					SensorManager.SENSOR_DELAY_UI);
 		}
 	}
@@ -631,9 +630,9 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	private Button recordButton;
+	private Button userRenderButton;
 
-	private ExternalCaptureThread inputStreamThread;
+	private ExternalCaptureThread externalCaptureThread;
 
 	private Handler mHandler = new Handler();
 
@@ -665,7 +664,7 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 
 	public void initListener() {
 
-		recordButton.setOnClickListener(this);
+		userRenderButton.setOnClickListener(this);
 		test_qav_live_position.setOnClickListener(this);
 		live_pinglun_checkBox.setOnClickListener(this);
 		live_dan_checkBox.setOnClickListener(this);
@@ -1106,10 +1105,10 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 
 			if (action
 					.equals("com.tencent.avsdk.ACTION_SURFACE_CREATED")) {
-				locateCameraPreview();
-				int mobileNetInfo = tUtil.getNetWorkType(ctx);
+				dismissInitDialog();
+				int netType = tUtil.getNetWorkType(ctx);
 
-				if (mobileNetInfo == 2) {
+				if (netType == 2) {
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 
@@ -1126,16 +1125,15 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 				}
 
 			} else if (action.equals("com.tencent.avsdk.ACTION_VIDEO_CLOSE")) {
-				String identifie = intent.getStringExtra("identifier");
+				String identifier = intent.getStringExtra("identifier");
 				if (!TextUtils.isEmpty(mRecvIdentifier)) {
 					mQavsdkControl.setRemoteHasVideo(
 							false, tUtil.QAVLive_USER_ID);
 				}
-				mRecvIdentifier = identifie;
+				mRecvIdentifier = identifier;
 
 			} else if (action.equals("com.tencent.avsdk.ACTION_VIDEO_SHOW")) {
-				String identifie = intent.getStringExtra("identifier");
-				mRecvIdentifier = identifie;
+				mRecvIdentifier = intent.getStringExtra("identifier");
 				mQavsdkControl.setRemoteHasVideo(true,
 						tUtil.QAVLive_USER_ID);
 
@@ -1161,12 +1159,12 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 				boolean isEnable = intent.getBooleanExtra("isEnable", false);
 				if (mEnableExternalCaptureErrorCode == 0) {
 					if (isEnable) {
-						inputStreamThread = new ExternalCaptureThread(
+						externalCaptureThread = new ExternalCaptureThread(
 								getApplicationContext());
-						inputStreamThread.start();
-					} else if (inputStreamThread != null) {
-						inputStreamThread.canRun = false;
-						inputStreamThread = null;
+						externalCaptureThread.start();
+					} else if (externalCaptureThread != null) {
+						externalCaptureThread.canRun = false;
+						externalCaptureThread = null;
 					}
 				} else {
 					showDialog(isEnable ? DIALOG_ON_EXTERNAL_CAPTURE_FAILED
@@ -1229,10 +1227,10 @@ public class TestAvLiveActivity extends Activity implements View.OnClickListener
 
 			Log.e(TAG, "WL_DEBUG netinfo mobile = " + mobConnected
 					+ ", wifi = " + wifiConnected);
-			int mobileNetInfo = tUtil.getNetWorkType(ctx);
+			int netType = tUtil.getNetWorkType(ctx);
 			Log.e(TAG, "WL_DEBUG connectionReceiver getNetWorkType = "
-					+ mobileNetInfo);
-			mQavsdkControl.setNetType(mobileNetInfo);
+					+ netType);
+			mQavsdkControl.setNetType(netType);
 
 			if (!mobConnected && !wifiConnected) {
 				Log.e(TAG, "WL_DEBUG connectionReceiver no network = ");
