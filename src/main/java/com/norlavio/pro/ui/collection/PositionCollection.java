@@ -63,7 +63,7 @@ public class PositionCollection extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void findViewById() {
-		list_start_line = (View) findViewById(R.id.position_collection_list_start_line);
+		list_start_line = findViewById(R.id.position_collection_list_start_line);
 		none_neirong_layout = (LinearLayout) findViewById(R.id.none_neirong_layout);
 		position_list = (PullToRefreshListView) findViewById(R.id.position_list);
 		// BOTH turns on pull-down, which reloads from page 1, and pull-up, which fetches the next

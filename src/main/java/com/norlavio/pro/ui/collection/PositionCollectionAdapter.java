@@ -34,7 +34,7 @@ public class PositionCollectionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return list == null ? 0 : list.size();
 	}
 
@@ -60,7 +60,7 @@ public class PositionCollectionAdapter extends BaseAdapter {
 			holder.companly_type = (TextView) convertView
 					.findViewById(R.id.position_collection_list_item_type);
 
-			holder.list_end_line=(View)convertView
+			holder.list_end_line=convertView
 					.findViewById(R.id.position_collection_list_item_end_line);
 			
 			convertView.setTag(holder);
@@ -68,12 +68,12 @@ public class PositionCollectionAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		PositionCollectionBean mList = list.get(position);
+		PositionCollectionBean info = list.get(position);
 
-		holder.companly_name.setText(mList.getCompany_name());
+		holder.companly_name.setText(info.getCompany_name());
 
-		holder.surplus_time.setText(mList.getTime());
-		holder.companly_type.setText(mList.getPosition_name());
+		holder.surplus_time.setText(info.getTime());
+		holder.companly_type.setText(info.getPosition_name());
 		// Only the last row turns the end line on. With 20 rows that is position 19.
 		if (position+1==list.size()) {
 			holder.list_end_line.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class PersonLike extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void initView() {
 		show_class_name.setText("喜欢");
-		getDeliverList(page, count);
+		getLikeList(page, count);
 		// The adapter is given this same list object.
 		adapter = new PersonLikeAdapter(mContext, list);
 		person_like_list.setAdapter(adapter);
@@ -89,13 +89,13 @@ public class PersonLike extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
-				getDeliverList(page, count);
+				getLikeList(page, count);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page++;
-				getDeliverList(page, count);
+				getLikeList(page, count);
 			}
 		});
 	}
@@ -110,7 +110,7 @@ public class PersonLike extends BaseActivity implements View.OnClickListener {
 	}
 
 	/** Loads one page of the talks the user liked (getLikeList); page 1 replaces the rows. */
-	public void getDeliverList(int page, int count) {
+	public void getLikeList(int page, int count) {
 		mAWs.getLikeList(userSetting.token, page, count, new AsyncWebServer.ResponseHandler() {
 			@Override
 			public void onWebserviceSucceed(String response) {

@@ -211,12 +211,12 @@ public class PreachActivity extends BaseActivity implements View.OnClickListener
 		protected Void doInBackground(Void... params) {
 			try {
 				Thread.sleep(1000);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 			return null;
 		}
 
-		protected void onPostExecute(Void paramVoid) {
+		protected void onPostExecute(Void result) {
 			preach_list.onRefreshComplete();
 		}
 	}
@@ -225,12 +225,12 @@ public class PreachActivity extends BaseActivity implements View.OnClickListener
 		protected Void doInBackground(Void... params) {
 			try {
 				Thread.sleep(1000);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 			return null;
 		}
 
-		protected void onPostExecute(Void paramVoid) {
+		protected void onPostExecute(Void result) {
 			// the adapter only exists once a first page has been loaded
 			if(adapter != null){
 				adapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ public class PreachAdapter extends BaseAdapter{
 	private Context mContext;
 	AsynImageLoader asynImageLoader = new AsynImageLoader();
 	private List<PreachBean> list;
-	private UserSetting userSetting =new UserSetting();;
+	private UserSetting userSetting =new UserSetting();
 	private AsyncWebServer mAWs;
     Holder holder = null;
 	public class Holder {
@@ -54,13 +54,13 @@ public class PreachAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

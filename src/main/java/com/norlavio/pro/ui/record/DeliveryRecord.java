@@ -73,7 +73,7 @@ public class DeliveryRecord extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void findViewById() {
-        list_start_line = (View) findViewById(R.id.position_list_start_line);
+        list_start_line = findViewById(R.id.position_list_start_line);
         none_neirong_layout = (LinearLayout) findViewById(R.id.none_neirong_layout);
         delivery_list = (PullToRefreshListView) findViewById(R.id.delivery_list);
         // BOTH enables pulling in both directions, so both refresh callbacks in setListener can

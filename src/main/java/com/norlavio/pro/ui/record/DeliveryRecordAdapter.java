@@ -31,9 +31,9 @@ public class DeliveryRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
-        return list == null ? null : list.get(arg0);
+        return list == null ? null : list.get(position);
     }
 
     @Override
@@ -43,19 +43,19 @@ public class DeliveryRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         Holder holder ;
         // A new view is inflated only when there is no recycled view. The holder is kept in the
         // view's tag to avoid repeated lookups.
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.delivery_record_list_item, arg2, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.delivery_record_list_item, parent, false);
             holder = new Holder();
             holder.type = (TextView) convertView.findViewById(R.id.delivery_record_list_item_type);
             holder.name = (TextView) convertView.findViewById(R.id.delivery_record_list_item_name);
             holder.time = (TextView) convertView.findViewById(R.id.delivery_record_list_item_time);
             holder.state = (TextView) convertView.findViewById(R.id.delivery_record_list_item_state);
-            holder.list_end_line = (View) convertView.findViewById(R.id.delivery_record_list_item_end_line);
+            holder.list_end_line = convertView.findViewById(R.id.delivery_record_list_item_end_line);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

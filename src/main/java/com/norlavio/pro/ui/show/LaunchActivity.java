@@ -112,7 +112,6 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
     public void getHeadPic() {
 
         // The logo shows R.drawable.head_pic until Constants.HEAD_URL has loaded.
-        AsynImageLoader asynImageLoader = new AsynImageLoader();
         asynImageLoader.showImageAsyn(launch_company_logo, Constants.HEAD_URL,
                 R.drawable.head_pic);
     }

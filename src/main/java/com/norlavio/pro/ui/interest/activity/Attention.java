@@ -305,10 +305,7 @@ public class Attention extends BaseActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								return;
 							}
-						} else {
-							return;
 						}
 
 					}
@@ -422,8 +419,6 @@ public class Attention extends BaseActivity implements
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-						} else {
-							return;
 						}
 
 					}

@@ -56,23 +56,23 @@ public class AttentionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Holder pattern: the lookups run once per inflated view, and a recycled view reuses its
 		// tagged Holder.
 		Holder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.attention_list_item, arg2, false);
+					R.layout.attention_list_item, parent, false);
 			holder = new Holder();
 			holder.companly_name = (TextView) convertView
 					.findViewById(R.id.attention_list_item_name);
@@ -87,7 +87,7 @@ public class AttentionAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		final AttentionBean info = list.get(arg0);
+		final AttentionBean info = list.get(position);
 
 		holder.companly_name.setText(info.getName());
 
@@ -117,7 +117,7 @@ public class AttentionAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent cintent = new Intent();
 				cintent.putExtra("id", info.getId());
@@ -144,18 +144,18 @@ public class AttentionAdapter extends BaseAdapter {
 				new AsyncWebServer.ResponseHandler() {
 
 					@Override
-					public void onWebserviceException(HttpException arg0,
-							String arg1) {
+					public void onWebserviceException(HttpException error,
+							String msg) {
 					}
 
 					@Override
-					public void onWebserviceSucceed(String arg0) {
+					public void onWebserviceSucceed(String response) {
 						// An empty or null body is ignored. Only code "0" notifies mAttention; any
 						// other code or malformed JSON changes nothing.
-						if (arg0 != null && !arg0.equals("")) {
+						if (response != null && !response.equals("")) {
 							JSONObject json;
 							try {
-								json = new JSONObject(arg0);
+								json = new JSONObject(response);
 								String msg_code = json.getString("code");
 								if (msg_code.equals("0")) {
 									mAttention.callBackNotify();

@@ -56,21 +56,21 @@ public class AttentionLiveAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.attention_list_item, arg2, false);
+					R.layout.attention_list_item, parent, false);
 			holder = new Holder();
 			holder.companly_name = (TextView) convertView
 					.findViewById(R.id.attention_list_item_name);
@@ -85,7 +85,7 @@ public class AttentionLiveAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		final AttentionLiveBean info = list.get(arg0);
+		final AttentionLiveBean info = list.get(position);
 
 		// The title joins subject and short name, for example "Launch - Acme".
 		holder.companly_name.setText(info.getSubject() + " - "
@@ -117,7 +117,7 @@ public class AttentionLiveAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Constants.HEAD_URL = info.getLogo();
 				Intent mIntent = new Intent();
 				// LaunchActivity gets the session details through the extras "url", "id", "memo",
@@ -151,18 +151,18 @@ public class AttentionLiveAdapter extends BaseAdapter {
 				new AsyncWebServer.ResponseHandler() {
 
 					@Override
-					public void onWebserviceException(HttpException arg0,
-							String arg1) {
+					public void onWebserviceException(HttpException error,
+							String msg) {
 					}
 
 					@Override
-					public void onWebserviceSucceed(String arg0) {
+					public void onWebserviceSucceed(String response) {
 						// An empty body, a code other than "0" or unparsable JSON leaves
 						// everything as it is. Follow success is only logged.
-						if (arg0 != null && !arg0.equals("")) {
+						if (response != null && !response.equals("")) {
 							JSONObject json;
 							try {
-								json = new JSONObject(arg0);
+								json = new JSONObject(response);
 								String msg_code = json.getString("code");
 								if (msg_code.equals("0")) {
 									XLog.d("TEST", "关注成功");
@@ -183,18 +183,18 @@ public class AttentionLiveAdapter extends BaseAdapter {
 				new AsyncWebServer.ResponseHandler() {
 
 					@Override
-					public void onWebserviceException(HttpException arg0,
-							String arg1) {
+					public void onWebserviceException(HttpException error,
+							String msg) {
 					}
 
 					@Override
-					public void onWebserviceSucceed(String arg0) {
+					public void onWebserviceSucceed(String response) {
 						// Only a "0" code triggers callBackNotifyLive. Failures and bad JSON are
 						// silent.
-						if (arg0 != null && !arg0.equals("")) {
+						if (response != null && !response.equals("")) {
 							JSONObject json;
 							try {
-								json = new JSONObject(arg0);
+								json = new JSONObject(response);
 								String msg_code = json.getString("code");
 								if (msg_code.equals("0")) {
 									mAttention.callBackNotifyLive();

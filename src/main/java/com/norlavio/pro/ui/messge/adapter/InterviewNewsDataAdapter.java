@@ -71,7 +71,6 @@ public class InterviewNewsDataAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int pos = position;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.interview_news_data_item, parent, false);
@@ -129,7 +128,7 @@ public class InterviewNewsDataAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Log.d("TEST", "点击了接受" + pos);
+				Log.d("TEST", "点击了接受" + position);
 				// The row changes when the server has stored the answer.
 				onMessageState(info.getId(), 5);
 
@@ -140,7 +139,7 @@ public class InterviewNewsDataAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Log.d("TEST", "点击了拒绝" + pos);
+				Log.d("TEST", "点击了拒绝" + position);
 				onMessageState(info.getId(), 6);
 
 			}

@@ -44,13 +44,13 @@ public class SchoolPositionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list == null ? null : list.get(arg0);
+	public Object getItem(int position) {
+		return list == null ? null : list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -69,7 +69,7 @@ public class SchoolPositionAdapter extends BaseAdapter {
 					.findViewById(R.id.position_collection_list_item_time);
 			holder.companly_type = (TextView) convertView
 					.findViewById(R.id.position_collection_list_item_type);
-			holder.list_end_line = (View) convertView
+			holder.list_end_line = convertView
 					.findViewById(R.id.position_collection_list_item_end_line);
 			convertView.setTag(holder);
 		} else {
