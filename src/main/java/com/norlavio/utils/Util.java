@@ -18,8 +18,8 @@ public class Util {
 	/** Folder name of the app's files on the storage card. */
 	public static final String APP_NAME = "mivoide";
 
-	/** Request code of the gallery pick; CreatResumeActivity handles it as case 10001. */
-	private static final int REQUEST_CODE_LOCAL_PIC = 10001;
+	/** Request code of the gallery pick, handled in CreatResumeActivity.onActivityResult. */
+	public static final int REQUEST_CODE_LOCAL_PIC = 10001;
 
 	/**
 	 * Closes the screen. It starts nothing, so callers may set a transition right after.
@@ -42,7 +42,7 @@ public class Util {
 
 	/**
 	 * Opens the gallery. The chosen picture comes back as a content URI under request code
-	 * 10001.
+	 * REQUEST_CODE_LOCAL_PIC.
 	 */
 	public static void selectPicFromLocal(Context context) {
 		Intent intent = new Intent(Intent.ACTION_PICK,

@@ -173,7 +173,7 @@ public class CreatResumeActivity extends BaseActivity implements
 
 
 		but_user_title_or_next_go
-				.setVisibility(but_user_title_or_next_go.VISIBLE);
+				.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -386,7 +386,7 @@ public class CreatResumeActivity extends BaseActivity implements
 
 		// Album pick: the content URI is resolved to a file path on a worker thread. That path
 		// replaces mCurrentPhotoPath before the file is saved and shown.
-		case 10001:// 从本地图册选择照片
+		case Util.REQUEST_CODE_LOCAL_PIC:// 从本地图册选择照片
 			if (data != null) {
 				final Uri selectedImage = data.getData();
 				if (selectedImage != null) {
@@ -480,13 +480,13 @@ public class CreatResumeActivity extends BaseActivity implements
 		final String mMissSurname = miss_surname.getText().toString();
 		final String mSex = sex.getText().toString();
 		// Server sex code: "女" sends 1; anything else, including an empty field, sends 2.
-		int setSex = 2;
+		int sexCode = 2;
 		if (mSex.equals("女"))
-			setSex = 1;
+			sexCode = 1;
 		final String mBirthDate = birth_date.getText().toString();
 		final String mHeight = height.getText().toString();
 		mAWs.updateUserInfo(userSetting.token, resume_id, mSurname,
-				mMissSurname, setSex, mBirthDate, mHeight,
+				mMissSurname, sexCode, mBirthDate, mHeight,
 				new AsyncWebServer.ResponseHandler() {
 
 					@Override

@@ -119,8 +119,7 @@ public class EditextResumeActivity extends BaseActivity implements
 		// The cut line is shown only when a major name exists, and nothing here hides it again, so
 		// it stays visible once shown.
 		if (ResumeActivity.resumeInfo.getMajor_name() != null) {
-			editext_resume_cut_line.setVisibility(editext_resume_cut_line
-					.VISIBLE);
+			editext_resume_cut_line.setVisibility(View.VISIBLE);
 			editext_resume_major_name.setText(ResumeActivity.resumeInfo
 					.getMajor_name());
 		}

@@ -128,7 +128,7 @@ public class EducationBackgroundActivity extends BaseActivity implements
 		}
 		// This copy is never reassigned, so the anonymous handler below can capture it. mIsGrad is
 		// assigned twice and cannot be captured.
-		int test_IsGrad = mIsGrad;
+		int isGrad = mIsGrad;
 
 		String id = null;
 		// Without a stored edu_info_id the request goes out with "0".
@@ -151,7 +151,7 @@ public class EducationBackgroundActivity extends BaseActivity implements
 							ResumeActivity.resumeInfo.setMajor_name(mMajorName);
 							ResumeActivity.resumeInfo.setDegree(mDegree);
 							ResumeActivity.resumeInfo.setSchool_name(mSchoolName);
-							ResumeActivity.resumeInfo.setIs_grad(test_IsGrad);
+							ResumeActivity.resumeInfo.setIs_grad(isGrad);
 							// The entry's id, so the next save updates this entry instead of adding one.
 							try {
 								ResumeActivity.resumeInfo.setEdu_info_id(new JSONObject(str).getString("id"));

@@ -35,7 +35,7 @@ public class HireTypeActivity extends BaseActivity implements View.OnClickListen
 	private UserSetting userSetting;
 	public AsyncWebServer mAWs;
 	private CheckBox hire_type_quan, hire_type_jian, hire_type_shixi;
-	private ArrayList test_listJobTypeInfo;
+	private ArrayList plainJobTypeInfo;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,7 +62,7 @@ public class HireTypeActivity extends BaseActivity implements View.OnClickListen
 		userSetting = new UserSetting();
 		mAWs = AsyncWebServer.getInstance();
 		listJobTypeInfo = new ArrayList();
-		test_listJobTypeInfo = new ArrayList();
+		plainJobTypeInfo = new ArrayList();
 	}
 
 	@Override
@@ -123,13 +123,13 @@ public class HireTypeActivity extends BaseActivity implements View.OnClickListen
 		}else if(hire_type_shixi.isChecked()){
 			hire_type = "实习/带薪实习";		
 		}
-		// listJobTypeInfo carries the encoded text sent to the server. test_listJobTypeInfo
+		// listJobTypeInfo carries the encoded text sent to the server. plainJobTypeInfo
 		// carries the plain text stored locally on success. Both lists are made anew on each
 		// call, so a second tap sends only its own choice.
 		listJobTypeInfo = new ArrayList();
-		test_listJobTypeInfo = new ArrayList();
+		plainJobTypeInfo = new ArrayList();
 		listJobTypeInfo.add(CharsetUtil.encodeUnicode(hire_type));
-		test_listJobTypeInfo.add(hire_type);
+		plainJobTypeInfo.add(hire_type);
 		mAWs.updateJobType(userSetting.token, userSetting.resumeId, listJobTypeInfo,
 				new AsyncWebServer.ResponseHandler() {
 
@@ -138,7 +138,7 @@ public class HireTypeActivity extends BaseActivity implements View.OnClickListen
 						// A null or empty reply leaves resumeInfo.job_type_info unchanged.
 						if (str != null && !str.equals("")) {
 							XLog.d("TEST", "请求成功 str = " + str);
-							ResumeActivity.resumeInfo.setJob_type_info(test_listJobTypeInfo);
+							ResumeActivity.resumeInfo.setJob_type_info(plainJobTypeInfo);
 						}
 					}
 

@@ -62,8 +62,8 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 	private ArrayList listJobCityInfo;
 	private ArrayList listJobIndustryInfo;
 	
-	private ArrayList test_listJobCityInfo;
-	private ArrayList test_listJobIndustryInfo;
+	private ArrayList plainJobCityInfo;
+	private ArrayList plainJobIndustryInfo;
 	
 	
 	private final String[] titles = {
@@ -114,10 +114,10 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
         /* 公共类 */
     	userSetting = new UserSetting();
         mAWs = AsyncWebServer.getInstance();
-        test_listJobCityInfo = new ArrayList();
+        plainJobCityInfo = new ArrayList();
         listJobCityInfo = new ArrayList();
         
-        test_listJobIndustryInfo = new ArrayList();
+        plainJobIndustryInfo = new ArrayList();
         listJobIndustryInfo = new ArrayList();
     }
 
@@ -181,12 +181,12 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
         String mJobCityInfo = job_city_info.getText().toString();
         // The city field is split on "/", the separator initView joins the stored cities with. The
         // lists are made anew on each call, so a second tap does not send the first one's entries.
-        test_listJobCityInfo = new ArrayList();
+        plainJobCityInfo = new ArrayList();
         listJobCityInfo = new ArrayList();
-        test_listJobIndustryInfo = new ArrayList();
+        plainJobIndustryInfo = new ArrayList();
         listJobIndustryInfo = new ArrayList();
         for (String city : mJobCityInfo.split("/")) {
-            test_listJobCityInfo.add(city);
+            plainJobCityInfo.add(city);
             // Encoded copies go to the server. Plain copies are kept for resumeInfo, so name
             // matching in getInterestJSON compares unencoded titles.
             listJobCityInfo.add(CharsetUtil.encodeUnicode(city));
@@ -195,7 +195,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < mTags.size(); i++) {
             if(mTags.get(i).isChecked()){
             	listJobIndustryInfo.add(CharsetUtil.encodeUnicode(mTags.get(i).getTitle()));
-            	test_listJobIndustryInfo.add(mTags.get(i).getTitle());
+            	plainJobIndustryInfo.add(mTags.get(i).getTitle());
             }
         }
         
@@ -210,8 +210,8 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 				if (str != null && !str.equals("")) {
 					XLog.d("TEST", "请求成功 str = " + str);
 					/* 赋值 */
-					ResumeActivity.resumeInfo.setJob_city_info(test_listJobCityInfo);
-					ResumeActivity.resumeInfo.setJob_industry_info(test_listJobIndustryInfo);
+					ResumeActivity.resumeInfo.setJob_city_info(plainJobCityInfo);
+					ResumeActivity.resumeInfo.setJob_industry_info(plainJobIndustryInfo);
 				}
 			}
 
@@ -261,10 +261,10 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 				// 遍历一下，如果存在，则设为true否则false
 				if (ResumeActivity.resumeInfo.job_industry_info != null) {
 					for (int j = 0, len = ResumeActivity.resumeInfo.job_industry_info.size(); j < len; j++) {
-						String test = (String) ResumeActivity.resumeInfo.job_industry_info.get(j);
+						String industry = (String) ResumeActivity.resumeInfo.job_industry_info.get(j);
 						// A tag starts checked only when its name exactly equals a stored industry
 						// title.
-						if(test.equals(name)){
+						if(industry.equals(name)){
 							state = true;
 						}
 					}

@@ -46,7 +46,7 @@ public class LanguageAbilityActivity extends BaseActivity implements View.OnClic
 	// 工作语言
 	public ArrayList language;
 	
-	public ArrayList test_language;
+	public ArrayList plainLanguage;
 	
 	private final String[] titles = {
 	        //1
@@ -115,7 +115,7 @@ public class LanguageAbilityActivity extends BaseActivity implements View.OnClic
         mAWs = AsyncWebServer.getInstance();
         
         language = new ArrayList();
-        test_language = new ArrayList();
+        plainLanguage = new ArrayList();
     }
 
     @Override
@@ -144,17 +144,16 @@ public class LanguageAbilityActivity extends BaseActivity implements View.OnClic
 	    	// In editing mode this returns okActivity to the caller and closes.
 	    	setResult(Constants.okActivity);
 	    	finish();
-	    	finish();
 	    }
         // Encoded titles are sent, and plain titles are stored in resumeInfo so getLanguageJSON
         // can match them by name next time. Both lists are made anew on each call, so a retry
         // does not send the earlier selections again.
         language = new ArrayList();
-        test_language = new ArrayList();
+        plainLanguage = new ArrayList();
         for (int i = 0; i < mTags.size(); i++) {
             if(mTags.get(i).isChecked()){
             	language.add(CharsetUtil.encodeUnicode(mTags.get(i).getTitle()));
-            	test_language.add(mTags.get(i).getTitle());
+            	plainLanguage.add(mTags.get(i).getTitle());
             }
         }
         
@@ -168,7 +167,7 @@ public class LanguageAbilityActivity extends BaseActivity implements View.OnClic
 				if (str != null && !str.equals("")) {
 					XLog.d("TEST", "请求成功 str = " + str);
 					/* 赋值 */
-					ResumeActivity.resumeInfo.setLanguage(test_language);
+					ResumeActivity.resumeInfo.setLanguage(plainLanguage);
 					if (!Constants.MODIFY.equals("true")) {
 						// In new-resume mode, once the last step is saved, every screen of the flow
 						// is closed through its static instance, and then a fresh ResumeActivity
@@ -223,22 +222,22 @@ public class LanguageAbilityActivity extends BaseActivity implements View.OnClic
 		try {
 			// Expects {"language":[{"id":..,"name":..}]}. On JSONException the tags parsed so far
 			// are kept. A non-numeric id throws NumberFormatException, which is not caught.
-			JSONArray allInterestJSONArray = new JSONObject(resultJson).getJSONArray("language");
-			int interestNumber = allInterestJSONArray.length();
-			for (int i = 0 ; i<interestNumber; i++) {
+			JSONArray allLanguageJSONArray = new JSONObject(resultJson).getJSONArray("language");
+			int languageNumber = allLanguageJSONArray.length();
+			for (int i = 0 ; i<languageNumber; i++) {
 			    boolean state = false;
 				Tag tag = new Tag();
-				JSONObject individualObj = allInterestJSONArray
+				JSONObject individualObj = allLanguageJSONArray
 						.getJSONObject(i);
 				String id = individualObj.getString("id");
 				String name = individualObj.getString("name");
 				// 遍历一下，如果存在，则设为true否则false
 				if (ResumeActivity.resumeInfo.language != null) {
 					for (int j = 0, len = ResumeActivity.resumeInfo.language.size(); j < len; j++) {
-						String test = (String) ResumeActivity.resumeInfo.language.get(j);
+						String storedLanguage = (String) ResumeActivity.resumeInfo.language.get(j);
 						// A tag starts checked only when its name exactly equals a stored
 						// language.
-						if(test.equals(name)){
+						if(storedLanguage.equals(name)){
 							state = true;
 						}
 					}

@@ -70,9 +70,9 @@ public class ProfessionalBackgroundActivity extends BaseActivity implements View
 	@Override
 	protected void findViewById() {
 
-		professional_employer_line2 = (View) findViewById(R.id.professional_employer_line2);
-		professional_employer_line1 = (View) findViewById(R.id.professional_employer_line1);
-		professional_employer_line = (View) findViewById(R.id.professional_employer_line);
+		professional_employer_line2 = findViewById(R.id.professional_employer_line2);
+		professional_employer_line1 = findViewById(R.id.professional_employer_line1);
+		professional_employer_line = findViewById(R.id.professional_employer_line);
 		professional_employer_layout = (RelativeLayout) findViewById(R.id.professional_employer_layout);
 		professional_employer_job_layout = (RelativeLayout) findViewById(R.id.professional_employer_job_layout);
 		professional_have_job_exp_checkbox = (CheckBox) findViewById(R.id.professional_have_job_exp_checkbox);

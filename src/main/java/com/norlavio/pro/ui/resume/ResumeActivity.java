@@ -177,21 +177,21 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 		  }
 		resume_edu_info.setText(is_grad+resumeInfo.getSchool_name()+" "+resumeInfo.getMajor_name()+" "+resumeInfo.getDegree());
 		resume_job_info.setText("曾于"+resumeInfo.getJob_info_start_date()+resumeInfo.getEmployer()+"担任"+resumeInfo.getPosition());
-		String job_industry_info2;
+		String job_industry_info;
 		String language;
 		String job_type_info;
 		
 		if(resumeInfo.job_industry_info!=null){
-			job_industry_info2="";
+			job_industry_info="";
 			// Joins the entries with "/" and then cuts the trailing one, e.g. ["A","B"] gives
 			// "A/B/" and then "A/B". An empty list leaves the text empty.
 			for (int i = 0; i< resumeInfo.job_industry_info.size(); i++) {		
-				job_industry_info2+=resumeInfo.job_industry_info.get(i)+"/";
+				job_industry_info+=resumeInfo.job_industry_info.get(i)+"/";
 				}
-			if(!job_industry_info2.equals("")){
-				job_industry_info2=job_industry_info2.substring(0,job_industry_info2.lastIndexOf("/"));	
+			if(!job_industry_info.equals("")){
+				job_industry_info=job_industry_info.substring(0,job_industry_info.lastIndexOf("/"));	
 				}
-			resume_job_industry_info.setText(job_industry_info2);
+			resume_job_industry_info.setText(job_industry_info);
 		   }
 		
 		if(resumeInfo.language!=null){
@@ -350,12 +350,11 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 						// Every key read below uses a getter that throws when the key is missing.
 						// Then initView is never reached, yet the fields and lists set before the
 						// failure stay changed on the shared resumeInfo.
-						String user_info=jsonObject.getString("user_info");
-						String miss_surname,surname,birth_date,height,live_city,phone,live_address,post_code,email,intr_letter,resume_keywords;
-						JSONObject user_info1 = new JSONObject(user_info);
-						miss_surname=user_info1.getString("miss_surname");
-						surname=user_info1.getString("surname");
-						int sex=user_info1.getInt("sex");
+						String miss_surname,surname,birth_date,height,live_city,phone,live_address,post_code,email,intr_letter,keywords;
+						JSONObject user_info = new JSONObject(jsonObject.getString("user_info"));
+						miss_surname=user_info.getString("miss_surname");
+						surname=user_info.getString("surname");
+						int sex=user_info.getInt("sex");
 						String mSex="未知";
 						// The mapping is 2 to 男 and 1 to 女; any other value stays 未知.
 						if(sex==2){
@@ -365,15 +364,14 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 							mSex="女";
 						}
 						resumeInfo.setSex(mSex);
-						birth_date=user_info1.getString("birth_date");
-						height=user_info1.getString("height");
-						String	contact_info= jsonObject.getString("contact_info");
-						JSONObject contact_info1 = new JSONObject(contact_info);
-						live_city=contact_info1.getString("live_city");
-						phone=contact_info1.getString("phone");
-						live_address=contact_info1.getString("live_address");
-						post_code=contact_info1.getString("post_code");
-						email=contact_info1.getString("email");
+						birth_date=user_info.getString("birth_date");
+						height=user_info.getString("height");
+						JSONObject contact_info = new JSONObject(jsonObject.getString("contact_info"));
+						live_city=contact_info.getString("live_city");
+						phone=contact_info.getString("phone");
+						live_address=contact_info.getString("live_address");
+						post_code=contact_info.getString("post_code");
+						email=contact_info.getString("email");
 						JSONArray	edu_info= jsonObject.getJSONArray("edu_info");
 						String major_name,degree,school_name,start_date,end_date,eid;
 						int etype,is_grad;
@@ -441,7 +439,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 							resumeInfo.language.add(o);
 						}
 						intr_letter=jsonObject.getString("letter");
-						resume_keywords=jsonObject.getString("keywords");
+						keywords=jsonObject.getString("keywords");
 						resumeInfo.setEmail(email);
 						resumeInfo.setPost_code(post_code);
 						resumeInfo.setLive_address(live_address);
@@ -452,7 +450,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
 						resumeInfo.setSurname(surname);
 						resumeInfo.setMiss_surname(miss_surname);
 						resumeInfo.setLetter(intr_letter);	
-						resumeInfo.setKeywords(resume_keywords);
+						resumeInfo.setKeywords(keywords);
 						initView();
 					} catch (JSONException e) {
 						e.printStackTrace();

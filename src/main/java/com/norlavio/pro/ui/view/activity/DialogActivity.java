@@ -42,7 +42,7 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 	/* 用户数据存储 */
 	private UserSetting userSetting;
 	/* 关注的公司id存储 */
-	private ArrayList listfollw = new ArrayList();
+	private ArrayList followIds = new ArrayList();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,8 +117,6 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 							listItemAdapter = new DialogAdapter(
 									DialogActivity.this, list);
 							dialog_listView.setAdapter(listItemAdapter);
-						} else {
-							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -155,10 +153,10 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
 		// runs with an empty list.
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).isState()) {
-				listfollw.add(list.get(i).getId());
+				followIds.add(list.get(i).getId());
 			}
 		}
-		mAWs.addFollow(userSetting.token, listfollw, new AsyncWebServer.ResponseHandler() {
+		mAWs.addFollow(userSetting.token, followIds, new AsyncWebServer.ResponseHandler() {
 
 			@Override
 			public void onWebserviceSucceed(String result) {

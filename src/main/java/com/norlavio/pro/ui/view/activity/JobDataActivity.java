@@ -107,12 +107,6 @@ public class JobDataActivity extends BaseActivity implements View.OnClickListene
 		but_user_title_go_text = (TextView) this
 				.findViewById(R.id.but_user_title_go_text);
 
-		// 职位信息显示位置
-		job_data_name = (TextView) this.findViewById(R.id.job_data_name);
-		job_data_time = (TextView) this.findViewById(R.id.job_data_time);
-		job_data_work_city = (TextView) this
-				.findViewById(R.id.job_data_work_city);
-
 		// title内容
 		but_user_title_text = (TextView) this
 				.findViewById(R.id.but_user_title_text);
@@ -149,7 +143,7 @@ public class JobDataActivity extends BaseActivity implements View.OnClickListene
 		case R.id.job_data_send_resume:
 			// Only the first tap requests the resume list. The flag is cleared either way, so
 			// later taps do nothing, even after a failed request.
-			if(send_resume_state==true){
+			if(send_resume_state){
 				getResumeList();
 			}
 			send_resume_state=false;
@@ -357,8 +351,7 @@ public class JobDataActivity extends BaseActivity implements View.OnClickListene
 						// With no resumes the user is prompted to create one, and nothing is
 						// delivered.
 						if (resume_list.length() == 0) {
-							// A duration of 1 is Toast.LENGTH_LONG.
-							Toast.makeText(JobDataActivity.this, "请先创建简历！", 1)
+							Toast.makeText(JobDataActivity.this, "请先创建简历！", Toast.LENGTH_LONG)
 									.show();
 						} else {
 							// The loop leaves resume_id at the last entry's resume_id. That id is
@@ -366,9 +359,8 @@ public class JobDataActivity extends BaseActivity implements View.OnClickListene
 							for (int i = 0; i < resume_list.length(); i++) {
 								JSONObject resume_id_obj = resume_list
 										.getJSONObject(i);
-								String id = resume_id_obj
+								resume_id = resume_id_obj
 										.getString("resume_id");
-								resume_id = id;
 							}
 							UserSetting.updateResumeId(resume_id);
 							addDeliver();
@@ -384,7 +376,7 @@ public class JobDataActivity extends BaseActivity implements View.OnClickListene
 			public void onWebserviceException(HttpException error, String msg) {
 				// send_resume_state is already false here, so the button no longer starts a
 				// delivery.
-				Toast.makeText(JobDataActivity.this, "投递失败！获取简历未成功。", 1)
+				Toast.makeText(JobDataActivity.this, "投递失败！获取简历未成功。", Toast.LENGTH_LONG)
 						.show();
 			}
 

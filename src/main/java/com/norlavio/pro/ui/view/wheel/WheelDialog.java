@@ -92,9 +92,7 @@ public class WheelDialog extends Activity {
 		}
 		 @Override
 	        public View getItem(int index, View cachedView, ViewGroup parent) { 
-			 View view ;
-			 view = super.getItem(index, cachedView, parent); 
-	            return view;
+	            return super.getItem(index, cachedView, parent);
 	        }
 		@Override
 		public int getItemsCount() {
