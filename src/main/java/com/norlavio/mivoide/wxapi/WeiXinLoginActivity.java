@@ -91,8 +91,7 @@ public class WeiXinLoginActivity extends Activity implements Handler.Callback, V
 			// Whole days from now until tokenTime, truncated. A tokenTime 30 hours ahead gives 1 and
 			// opens MainActivity at once. One 5 hours ahead, or one already past, gives 0 or less
 			// and requests a new token.
-			long between_days=(date1.getTime()-date2.getTime())/(1000*3600*24);
-			 daysBetween=between_days;
+			daysBetween=(date1.getTime()-date2.getTime())/(1000*3600*24);
 			if (daysBetween > 0) {
 				startActivity(new Intent(WeiXinLoginActivity.this,MainActivity.class));
 				finish();
@@ -110,14 +109,14 @@ public class WeiXinLoginActivity extends Activity implements Handler.Callback, V
     	mAWs.getToken(type,openid,nick_name,head_url,new AsyncWebServer.ResponseHandler(){
 
             @Override
-            public void onWebserviceSucceed(String mccString) {
+            public void onWebserviceSucceed(String response) {
                 // A null or empty reply does nothing, so no page change happens.
-                if (mccString == null || mccString.equals(""))
+                if (response == null || response.equals(""))
                     return;
                 try {
                     // All four keys are read before any is stored, so a missing key throws and
                     // leaves the stored values unchanged.
-                    JSONObject obj = new JSONObject(mccString);
+                    JSONObject obj = new JSONObject(response);
                     String access_token = obj.getString("access_token");
                     String expires_at = obj.getString("expires_at");
                     String uid = obj.getString("uid");

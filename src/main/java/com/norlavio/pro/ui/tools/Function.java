@@ -25,13 +25,11 @@ public class Function {
 	public void Ltoast(Context context, String text) {
 
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-		;
 	}
 
 	public void Stoast(Context context, String text) {
 
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-		;
 	}
 
 	public static boolean isNetworkOK(Context context) {

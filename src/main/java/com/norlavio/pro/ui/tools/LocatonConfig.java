@@ -13,15 +13,15 @@ public class LocatonConfig {
 
 	private static LocatonConfig mConfig;
 
-	public String getSuerName() {
-		return suerName;
+	public String getUserName() {
+		return userName;
 	}
 
-	public void setSuerName(String suerName) {
-		this.suerName = suerName;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
-	private String suerName;
+	private String userName;
 
 	private LocatonConfig() {
 	}

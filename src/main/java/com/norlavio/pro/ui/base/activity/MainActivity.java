@@ -478,11 +478,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if (str != null && !str.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(str);
-						JSONArray dataObj = obj.getJSONArray("data");
-						int len = dataObj.length();
+						JSONArray dataArray = obj.getJSONArray("data");
+						int len = dataArray.length();
 						for (int i = 0; i < len; i++) {
 							MainBean bean = new MainBean();
-							JSONObject dataobj = dataObj.getJSONObject(i);// id
+							JSONObject dataobj = dataArray.getJSONObject(i);// id
 							String id = dataobj.getString("id");
 							String cover_image_path = dataobj.getString("cover_image_path");
 							String memo = dataobj.getString("memo");
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						} else {
 							adapter.notifyDataSetChanged();
 						}
-						if (listTag == 1 && dataObj.length() == 0) {
+						if (listTag == 1 && dataArray.length() == 0) {
 							Toast.makeText(MainActivity.this, "已经拉倒最底部啦！", Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {

@@ -49,7 +49,7 @@ public class SlidecutActivity extends BaseActivity implements View.OnClickListen
             person_like, cancellation;
 
     private ImageButton share_app;
-    private CircleImageView head_pci;
+    private CircleImageView head_pic;
     private TextView nick_name;
     private ProgressDialog progressDialog;
     private LoadingDialog dialog;
@@ -66,8 +66,8 @@ public class SlidecutActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         AppManager.getInstance().addActivity(this);
         setContentView(R.layout.slidecut_data_activity);
-        // Order matters: findViewById creates userSetting, mAWs and dialog, which initView,
-        // setListener and getHeadPic then read.
+        // Order matters: findViewById creates userSetting, mAWs and dialog, which initView and
+        // getHeadPic then read.
         findViewById();
         initView();
         setListener();
@@ -85,7 +85,7 @@ public class SlidecutActivity extends BaseActivity implements View.OnClickListen
         person_like = (RelativeLayout) this.findViewById(R.id.person_like);
         share_app = (ImageButton) this.findViewById(R.id.share_app);
         cancellation = (RelativeLayout) this.findViewById(R.id.cancellation);
-        head_pci = (CircleImageView) findViewById(R.id.person_head_image);
+        head_pic = (CircleImageView) findViewById(R.id.person_head_image);
         nick_name = (TextView) findViewById(R.id.person_name);
         userSetting = new UserSetting();
         mAWs = AsyncWebServer.getInstance();
@@ -231,6 +231,6 @@ public class SlidecutActivity extends BaseActivity implements View.OnClickListen
      */
     public void getHeadPic(){
         AsynImageLoader   asynImageLoader=new AsynImageLoader();
-        asynImageLoader.showImageAsyn(head_pci, userSetting.headPic, R.drawable.head_pic);
+        asynImageLoader.showImageAsyn(head_pic, userSetting.headPic, R.drawable.head_pic);
     }
 }

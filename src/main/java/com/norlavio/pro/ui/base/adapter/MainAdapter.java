@@ -120,14 +120,14 @@ public class MainAdapter extends BaseAdapter {
     public View getView(int position, View view, final ViewGroup parent) {
         // The type chooses both the layout to inflate and the holder class a recycled view's tag
         // is cast to.
-        int p = getItemViewType(position);
+        int viewType = getItemViewType(position);
         final MainBean info = list.get(position);
         // 优化布局使用
         if (view == null) {
             // Passing parent with false takes layout params from the list without adding the view
             // to it.
             inflater = LayoutInflater.from(context);
-            switch (p) {
+            switch (viewType) {
                 case TYPE_1:
                     view = inflater.inflate(R.layout.list_item_preach_trailer,
                             parent, false);
@@ -160,7 +160,7 @@ public class MainAdapter extends BaseAdapter {
                     break;
             }
         } else {
-            switch (p) {
+            switch (viewType) {
                 case TYPE_1:
                     holder1 = (ViewHolder1) view.getTag();
                     break;
@@ -172,7 +172,7 @@ public class MainAdapter extends BaseAdapter {
                     break;
             }
         }
-        switch (p) {
+        switch (viewType) {
             case TYPE_1:
                 holder1.company_name1.setText(info.getSimple_name());
                 holder1.time1.setText(info.getStrat_time());
@@ -250,13 +250,13 @@ public class MainAdapter extends BaseAdapter {
                 asynImageLoader.showImageAsyn(holder2.img_logo2, info.getLogo(), R.drawable.qiye_head);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (Function.isNetworkOK(context)) {
                             // 跳转
                             tUtil.QAVLive_ID = info.getId();
-                            Intent refreshintent = new Intent();
-                            refreshintent.setClass(context, StartLiveAvActivity.class);
-                            context.startActivity(refreshintent);
+                            Intent liveIntent = new Intent();
+                            liveIntent.setClass(context, StartLiveAvActivity.class);
+                            context.startActivity(liveIntent);
 
                             tUtil.QAVROOM_ID = info.getRoom_id();
                             tUtil.QAVLive_USER_ID = info.getUser_id();

@@ -31,7 +31,7 @@ public class UserSetting implements UserPreferences {
     public String resumeId;
     //个性签名
     public String sign;
-    //信鸽的ID
+    //信鸽推送消息
     public String xgMsg;
 
     public UserSetting() {
